@@ -1,0 +1,122 @@
+package com.lorralio.videoconverter.home;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.lorralio.mp3cutter.videomp3converter.R;
+
+import me.relex.circleindicator.CircleIndicator;
+
+import unnamed.Analytics;
+import unnamed.BindingUtils;
+import unnamed.DebouncingClickListener;
+
+/**
+ * Binds HomeFragment's views and wires the five feature buttons. Each button logs an analytics
+ * event, stores its own id in pendingActionId and calls openFeature.
+ */
+public class HomeFragment_ViewBinding implements Unbinder {
+    public HomeFragment target;
+
+    public View vAudioConverter;
+    public View vAudioTrimmer;
+    public View vMerge;
+    public View vVideoCutter;
+    public View vVideoTrimmer;
+
+    public HomeFragment_ViewBinding(final HomeFragment target, View source) {
+        this.target = target;
+
+        target.rvRecentFile = BindingUtils.findRequiredViewAsType(source, R.id.n1, "field 'rvRecentFile'", RecyclerView.class);
+        target.viewPager = BindingUtils.findRequiredViewAsType(source, R.id.sb, "field 'viewPager'", ViewPager.class);
+        target.viewOverlay = BindingUtils.findRequiredView(source, R.id.sa, "field 'viewOverlay'");
+        target.scrollView = BindingUtils.findRequiredViewAsType(source, R.id.n_, "field 'scrollView'", ObservableScrollView.class);
+        target.indicator = BindingUtils.findRequiredViewAsType(source, R.id.gv, "field 'indicator'", CircleIndicator.class);
+        View view;
+        // The field a view is stored in does not match its id's feature. The id alone decides
+        // which screen opens.
+        view = BindingUtils.findRequiredView(source, R.id.iu, "method 'onLayoutVideoConverterClicked'");
+        vAudioConverter = view;
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                Analytics.getInstance().logEvent("HOME_CLICK_VIDEO_CONVERT");
+                // Must be set before openFeature, which reads only this field.
+                target.pendingActionId = R.id.iu;
+                target.openFeature();
+            }
+        });
+        view = BindingUtils.findRequiredView(source, R.id.iv, "method 'onLayoutVideoCutterClicked'");
+        vAudioTrimmer = view;
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                Analytics.getInstance().logEvent("HOME_CLICK_VIDEO_CUTTER");
+                target.pendingActionId = R.id.iv;
+                target.openFeature();
+            }
+        });
+        view = BindingUtils.findRequiredView(source, R.id.im, "method 'onLayoutVideoMergeClicked'");
+        vMerge = view;
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                Analytics.getInstance().logEvent("HOME_CLICK_MERGE_VIDEO");
+                target.pendingActionId = R.id.im;
+                target.openFeature();
+            }
+        });
+        view = BindingUtils.findRequiredView(source, R.id.i_, "method 'onLayoutAudioCutterClicked'");
+        vVideoCutter = view;
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                Analytics.getInstance().logEvent("HOME_CLICK_AUDIO_CUTTER");
+                target.pendingActionId = R.id.i_;
+                target.openFeature();
+            }
+        });
+        view = BindingUtils.findRequiredView(source, R.id.il, "method 'onLayoutAudioMergeClicked'");
+        vVideoTrimmer = view;
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                Analytics.getInstance().logEvent("HOME_CLICK_MERGE_AUDIO");
+                target.pendingActionId = R.id.il;
+                target.openFeature();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        HomeFragment target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvRecentFile = null;
+        target.viewPager = null;
+        target.viewOverlay = null;
+        target.scrollView = null;
+        target.indicator = null;
+
+        // Removing the listeners stops the buttons from calling into a fragment whose views are
+        // gone.
+        vAudioConverter.setOnClickListener(null);
+        vAudioConverter = null;
+        vAudioTrimmer.setOnClickListener(null);
+        vAudioTrimmer = null;
+        vMerge.setOnClickListener(null);
+        vMerge = null;
+        vVideoCutter.setOnClickListener(null);
+        vVideoCutter = null;
+        vVideoTrimmer.setOnClickListener(null);
+        vVideoTrimmer = null;
+    }
+}

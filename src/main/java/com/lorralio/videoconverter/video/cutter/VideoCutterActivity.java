@@ -1,0 +1,725 @@
+package com.lorralio.videoconverter.video.cutter;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.Surface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.lorralio.mp3cutter.videomp3converter.R;
+import com.lorralio.videoconverter.models.VideoModel;
+import com.lorralio.videoconverter.result.ResultsActivity;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AdaptiveSelection;
+import unnamed.AlertDialogCompat;
+import unnamed.Analytics;
+import unnamed.BandwidthEstimator;
+import unnamed.BaseActivity;
+import unnamed.BufferLoadControl;
+import unnamed.CloseActivityEvent;
+import unnamed.Clock;
+import unnamed.EventSubscriber;
+import unnamed.ExoVideoPlayer;
+import unnamed.ExtractorsProvider;
+import unnamed.FfmpegExecutor;
+import unnamed.MediaDataSourceFactory;
+import unnamed.MediaLibraryUtils;
+import unnamed.MediaSourceBase;
+import unnamed.MemoryAllocator;
+import unnamed.NoisyReceiverManager;
+import unnamed.PermissionPrefs;
+import unnamed.PlaybackStatsCollector;
+import unnamed.PlayerBase;
+import unnamed.PlayerClock;
+import unnamed.PlayerControl;
+import unnamed.PlayerCore;
+import unnamed.PlayerLibraryInfo;
+import unnamed.PlayerUtil;
+import unnamed.ProgressiveSource;
+import unnamed.VideoRenderersFactory;
+
+public class VideoCutterActivity extends BaseActivity {
+
+    @BindView(R.id.m6)
+    public PlayerView playerView;
+    @BindView(R.id.gp)
+    public ImageView imagePlayPause;
+    @BindView(R.id.md)
+    public CrystalRangeSeekbar rangeSeekBar;
+    @BindView(R.id.np)
+    public CrystalSeekbar seekbarController;
+    @BindView(R.id.go)
+    public ImageView imageOne;
+    @BindView(R.id.gt)
+    public ImageView imageTwo;
+    @BindView(R.id.gs)
+    public ImageView imageThree;
+    @BindView(R.id.gn)
+    public ImageView imageFour;
+    @BindView(R.id.gm)
+    public ImageView imageFive;
+    @BindView(R.id.gr)
+    public ImageView imageSix;
+    @BindView(R.id.gq)
+    public ImageView imageSeven;
+    @BindView(R.id.gl)
+    public ImageView imageEight;
+    @BindView(R.id.rq)
+    public TextView txtStartDuration;
+    @BindView(R.id.rp)
+    public TextView txtEndDuration;
+    @BindView(R.id.hb)
+    public AppCompatImageView ivBack;
+    @BindView(R.id.rj)
+    public TextView tvTitle;
+    @BindView(R.id.ca)
+    public TextView btnAction;
+    @BindView(R.id.s7)
+    public View viewLineActionbar;
+    @BindView(R.id.qn)
+    public TextView tvConverting;
+    @BindView(R.id.cb)
+    public TextView btnCancel;
+
+    public final String TAG = "VideoCutterActivity==";
+    public PermissionPrefs appPref;
+
+    public ExoVideoPlayer videoPlayer;
+    public Handler seekHandler;
+    public long currentDuration;
+    public ImageView[] imageViews;
+    public long totalDuration;
+
+    public Uri uri; // file data source
+    public boolean isVideoEnded;
+
+    public long lastMinValue = 0;
+    public long lastMaxValue = 0;
+    public FfmpegExecutor ffmpeg;
+    public TextView tvPercent;
+    public CountDownTimer countDownTimer;
+    public long executionId;
+    public boolean isConvertFailed = false;
+    public boolean isCancelConvert = false;
+    public boolean isProgress = false;
+    public boolean isStop = false;
+    public boolean isSuccess = false;
+    public VideoModel videoModel;
+    public String videoPath;
+    public String fileOutputPath;
+    public Handler aha = new Handler();
+
+    @Override
+    public int onLayout() {
+        return R.layout.a3;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appPref = PermissionPrefs.getInstance(this);
+        getResources().getColor(R.color.aj);
+
+        initActionbar();
+
+        loadFFMpegBinary();
+        getIntentVideo();
+        initViewProgress();
+
+        initInterAd();
+        initNativeAd();
+    }
+
+    private void getIntentVideo() {
+        try {
+            Intent intent = getIntent();
+            intent.setExtrasClassLoader(VideoModel.class.getClassLoader());
+            videoModel = Objects.requireNonNull(intent.getParcelableExtra("video_info"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initViewProgress() {
+        tvConverting.setText(getString(R.string.dq));
+        btnCancel.setOnClickListener(view -> stopProcesses());
+    }
+
+    private void setImageBitmaps() {
+        try {
+            // Splits the video into eight equal steps. The loop takes frames at 1×interval up to
+            // 8×interval, so the last thumbnail falls at totalDuration itself. For example, 80 s
+            // gives frames at 10, 20, … 80 s.
+            final long interval = totalDuration / 8;
+
+            // Load eight thumbnails spread over the video
+            new Handler().postDelayed(() -> {
+                // This runs on the main looper after 100 ms, so all eight frame extractions happen
+                // on the UI thread. The order of imageViews decides which thumbnail shows which
+                // time.
+                int i = 1;
+                for (ImageView imageView : imageViews) {
+                    Bitmap bitmap = getFrameAtTime(uri, (i * interval));
+                    imageView.setImageBitmap(bitmap);
+                    i++;
+                }
+
+                rangeSeekBar.setVisibility(View.VISIBLE);
+                txtStartDuration.setVisibility(View.VISIBLE);
+                txtEndDuration.setVisibility(View.VISIBLE);
+            }, 100);
+
+            // Set SeekBarController
+            seekbarController.e = seekbarController.g = totalDuration;
+            seekbarController.a();
+
+
+            // Set RangeSeekBar
+            rangeSeekBar.e = rangeSeekBar.i = totalDuration;
+            rangeSeekBar.a();
+
+            rangeSeekBar.g = rangeSeekBar.k = totalDuration;
+            rangeSeekBar.a();
+
+            rangeSeekBar.m = 2.0F;
+            rangeSeekBar.a();
+            // The initial selection is the whole video, 0 to totalDuration. This holds until the
+            // range listener first fires.
+            lastMaxValue = totalDuration;
+
+
+            // RangeSeekBar listener
+            rangeSeekBar.setOnRangeSeekbarChangeListener((minMinutes, maxMinutes) -> {
+                long minValue = (Long) minMinutes;
+                long maxValue = (Long) maxMinutes;
+                // Seeks only when the start thumb moved. Dragging just the end thumb leaves
+                // playback where it is.
+                if (lastMinValue != minValue) {
+                    seekTo(minValue);
+                }
+                lastMinValue = minValue;
+                lastMaxValue = maxValue;
+
+                txtStartDuration.setText(MediaLibraryUtils.formatDuration(lastMinValue));
+                txtEndDuration.setText(MediaLibraryUtils.formatDuration(lastMaxValue));
+            });
+
+            seekbarController.setOnSeekbarFinalValueListener(finalValue -> {
+                long value = (Long) finalValue;
+                // Keeps the playhead thumb inside the selected range. A value beyond either end
+                // snaps back to that end. A value exactly equal to either end falls through every
+                // branch and changes nothing.
+                if (value < lastMaxValue && value > lastMinValue) {
+                    seekTo(value);
+                } else if (value > lastMaxValue) {
+                    seekbarController.h = (int) lastMaxValue;
+                    seekbarController.a();
+                } else if (value < lastMinValue) {
+                    seekbarController.h = (int) lastMinValue;
+                    seekbarController.a();
+                    // Snapping to the start seeks only while playing. A paused player keeps its
+                    // position.
+                    if (videoPlayer.getPlayWhenReady()) {
+                        seekTo(lastMinValue);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initActionbar() {
+        tvTitle.setText(R.string.cy);
+        tvTitle.setTextColor(getResources().getColor(R.color.gk));
+        btnAction.setVisibility(View.VISIBLE);
+        viewLineActionbar.setVisibility(View.GONE);
+        ivBack.setImageResource(R.drawable.hw);
+    }
+
+    private void onVideoClicked() {
+        try {
+            if (isVideoEnded) {
+                // After playback ended, a tap always restarts from the range start and plays.
+                seekTo(lastMinValue);
+                videoPlayer.setPlayWhenReady(true);
+                return;
+            }
+
+            // The playhead is past the range end, so it jumps back to the range start before
+            // toggling play.
+            if (currentDuration - lastMaxValue > 0) {
+                seekTo(lastMinValue);
+            }
+            videoPlayer.setPlayWhenReady(!videoPlayer.getPlayWhenReady());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void seekTo(long value) {
+        if (videoPlayer != null) {
+            // Range values are in seconds and the player takes milliseconds. For example, 12
+            // becomes 12000.
+            videoPlayer.seekTo(videoPlayer.getCurrentWindowIndex(), value * 1000);
+        }
+    }
+
+
+    private void initPlayer() {
+        try {
+            BandwidthEstimator trackSelectorDef = new BandwidthEstimator(null, new SparseArray<Long>(), 2000,
+                    PlayerClock.DEFAULT, false);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveSelection.Factory(trackSelectorDef));
+
+            VideoRenderersFactory defaultRenderersFactory = new VideoRenderersFactory(this);
+            BufferLoadControl defaultLoadControl = new BufferLoadControl();
+
+            Looper looper = PlayerUtil.getCurrentLooper();
+            PlaybackStatsCollector bandwidthMeter = new PlaybackStatsCollector(PlayerClock.DEFAULT);
+            BandwidthEstimator scheduler = BandwidthEstimator.getInstance(this);
+
+            // Built in onPostCreate before setDataInView, because buildMediaSource and the seek
+            // helpers use videoPlayer.
+            videoPlayer = new ExoVideoPlayer(this, defaultRenderersFactory, trackSelector, defaultLoadControl, null, scheduler, bandwidthMeter, PlayerClock.DEFAULT, looper);
+            playerView.requestFocus();
+            // Fit the video inside the view
+            playerView.setResizeMode(0);
+            playerView.setPlayer(videoPlayer);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private Bitmap getFrameAtTime(Uri videoUri, long microseconds) {
+        Bitmap bitmap = null;
+        try {
+            // Appending six zeros multiplies whole seconds by 1,000,000, which gives the
+            // microseconds getFrameAtTime expects. For example, 5 becomes "5000000". This holds
+            // only for whole, non-negative seconds.
+            String mTime = microseconds + "000000"; // Seconds to microseconds
+
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(this, videoUri);
+
+            bitmap = mediaMetadataRetriever.getFrameAtTime(Long.parseLong(mTime));
+
+            // Not reached if getFrameAtTime throws. The catch below then returns null and the
+            // ImageView is given a null bitmap.
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+
+    private void buildMediaSource(Uri mUri) {
+        try {
+            BandwidthEstimator l = new BandwidthEstimator(null, new SparseArray<Long>(), 2000,
+                    PlayerClock.DEFAULT, false);
+            MediaDataSourceFactory mediaDataSourceFactory = (new MediaDataSourceFactory(this, PlayerUtil.getUserAgent(this,
+                    getString(R.string.a9)), l));
+
+            ExtractorsProvider extractorsFactory = new ExtractorsProvider();
+            MemoryAllocator allocator = new MemoryAllocator();
+
+            ProgressiveSource mediaSource = new ProgressiveSource(mUri, mediaDataSourceFactory, allocator,
+                    extractorsFactory, null, 1048576, null);
+            // Prepare the player with the source.
+
+            videoPlayer.prepare(mediaSource);
+            // Loads the video paused. Playback starts only from onVideoClicked.
+            videoPlayer.setPlayWhenReady(false);
+            PlayerControl.EventListener eventListener = new PlayerControl.EventListener() {
+                @Override
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    switch (playbackState) {
+                        case 4: // ended
+                            imagePlayPause.setVisibility(View.VISIBLE);
+                            isVideoEnded = true;
+                            break;
+                        case 3: // ready
+                            isVideoEnded = false;
+                            // READY fires again after every seek. Each time it runs updateSeekbar
+                            // once, which queues another one-second repeat.
+                            startProgress();
+                            // The play overlay is shown only while paused.
+                            imagePlayPause.setVisibility(videoPlayer.getPlayWhenReady() ? View.GONE : View.VISIBLE);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            };
+            // Register the state listener on the player
+            videoPlayer.checkThread();
+            videoPlayer.player.listeners.addIfAbsent(new PlayerBase.ListenerHolder(eventListener));
+            // Called after prepare so that totalDuration, already set by setDataInView, sizes the
+            // bars and thumbnails.
+            setImageBitmaps();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @OnClick({R.id.hb, R.id.ca})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.hb:
+                Analytics.getInstance().logEvent("VIDEO_CUTTER_CLICK_BACK");
+                onBackPressed();
+                break;
+            case R.id.ca:
+                Analytics.getInstance().logEvent("VIDEO_CUTTER_CLICK_SAVE");
+                executeCutVideoCommand();
+                // The preview is paused once the cut has been started.
+                videoPlayer.setPlayWhenReady(false);
+
+
+                break;
+        }
+    }
+
+    private void execFFmpegBinary(final String[] command) {
+        if (isConvertFailed) {
+            isConvertFailed = false;
+            return;
+        }
+
+        showLoadView();
+        executionId = FfmpegExecutor.executeAsync(command, (session, returnCode) -> {
+            // 0 means success and 255 means cancelled. Any other code counts as a failure.
+            if (returnCode == 0) {
+                Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
+
+                // The two delays add up to 3.2 s. The cancel and progress flags are read only when
+                // the inner task runs, so a cancel within that window stops the results screen
+                // from opening.
+                aha.postDelayed(() -> aha.postDelayed(() -> {
+                    if (!isCancelConvert && !isProgress) {
+                        // Nhảy đến trang kết quả khi convert hoàn tất
+                        convertSuccess();
+                    }
+                }, 200), 3000);
+            } else if (returnCode == 255) {
+                Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
+            } else {
+                Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
+                isConvertFailed = true;
+                isSuccess = false;
+                Toast.makeText(this, getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
+            }
+
+        });
+    }
+
+    private void convertSuccess() {
+        saveVideo(fileOutputPath);
+        showAd();
+    }
+
+    private void stopProcesses() {
+        // Setting isCancelConvert here keeps an already scheduled success callback from saving and
+        // opening results.
+        FfmpegExecutor.cancel(executionId);
+        isCancelConvert = true;
+        isProgress = false;
+        isSuccess = false;
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        hideLoadView();
+    }
+
+    private void showAd() {
+        // While stopped, nothing opens. isSuccess stays true from saveVideo, so onResume opens the
+        // results later.
+        if (isStop) return;
+
+        openResultCutter();
+    }
+
+    public void saveVideo(String path) {
+        File f = new File(path);
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
+        values.put(MediaStore.Video.Media.TITLE, f.getName());
+        values.put(MediaStore.Video.Media.SIZE, f.length());
+        values.put(MediaStore.Video.Media.ARTIST, getString(R.string.a9));
+        // MediaStore takes milliseconds. For example, a 10–25 s range stores 15000.
+        values.put(MediaStore.Video.Media.DURATION, (lastMaxValue - lastMinValue) * 1000);
+
+        try {
+            Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            MediaLibraryUtils.notifyMediaStore(this, uri);
+
+            Toast.makeText(this, R.string.b4, Toast.LENGTH_LONG).show();
+            isSuccess = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openResultCutter() {
+        // Open results file
+        Intent openResultIntent = new Intent(VideoCutterActivity.this, ResultsActivity.class);
+        openResultIntent.putExtra("file_output_path", fileOutputPath);
+        openResultIntent.putExtra("converter_to_video", true);
+        startActivity(openResultIntent);
+        // Cleared so that a later onResume does not open the results screen a second time.
+        isSuccess = false;
+    }
+
+    private void executeCutVideoCommand() {
+        File output = new File(Environment.getExternalStorageDirectory(), "VideryVideo/VideoFiles");
+        // A failed mkdirs is only logged. FFmpeg then fails to write and reports a non-zero code.
+        if (!output.exists())
+            if (!output.mkdirs())
+                Log.i(TAG, "executeCutVideoCommand: ");
+
+
+        // For "/x/clip.mp4", filename[0] is "clip" and nameFormat is ".mp4". videoPath must
+        // contain a '.', or substring(-1) throws.
+        String[] filename = videoPath.substring(videoPath.lastIndexOf("/") + 1)
+                .split("\\.");
+        String name = "cut_" + filename[0] + "_" + Clock.format(System.currentTimeMillis());
+        String nameFormat = videoPath.substring(videoPath.lastIndexOf("."));
+        String path = videoPath;
+
+        File file = new File(output, name + nameFormat);
+        int i = 0;
+
+        // On a name clash a counter is appended straight after the timestamp, as in
+        // "cut_clip_<time>1.mp4". The first free number is used.
+        while (file.exists()) {
+            i++;
+            file = new File(output, name + i + nameFormat);
+        }
+        fileOutputPath = file.getAbsolutePath();
+
+        // With -ss placed before -i, output timestamps start at zero, so -to takes the range
+        // length rather than its end. For example, a 10–25 s range gives -ss 10 and -to 15. "-c
+        // copy" copies the streams without re-encoding, so the cut can only start on a keyframe.
+        String[] command = {"-y", "-ss", MediaLibraryUtils.formatCommandTime(lastMinValue), "-i", path, "-to", MediaLibraryUtils.formatCommandTime(lastMaxValue - lastMinValue), "-async", "1", "-strict", "-2", "-c", "copy", fileOutputPath};
+        execFFmpegBinary(command);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        videoPlayer.setPlayWhenReady(false);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The order here is the thumbnail order: imageOne gets the first step and imageEight the
+        // last.
+        imageViews = new ImageView[]{imageOne, imageTwo, imageThree, imageFour, imageFive,
+                imageSix, imageSeven, imageEight};
+
+        seekHandler = new Handler();
+        initPlayer();
+        setDataInView();
+    }
+
+    private void setDataInView() {
+        try {
+            // Camera captures pass a raw path. Other callers pass a VideoModel, which is null if
+            // getIntentVideo failed. In that case the exception is caught and nothing loads.
+            if (getIntent().getBooleanExtra("from_camera", false)) {
+                videoPath = getIntent().getStringExtra("video_path");
+            } else {
+                videoPath = videoModel.getPath();
+            }
+
+            // totalDuration must be set before buildMediaSource, which calls setImageBitmaps.
+            uri = Uri.parse(videoPath);
+            totalDuration = MediaLibraryUtils.getDuration(this, uri);
+            buildMediaSource(uri);
+
+            imagePlayPause.setOnClickListener(view -> onVideoClicked());
+
+            Objects.requireNonNull(playerView.getVideoSurfaceView()).setOnClickListener(v -> {
+                onVideoClicked();
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isProgress = false;
+        // isStop is cleared before showAd, which returns early while it is set.
+        isStop = false;
+        if (isSuccess)
+            showAd();
+    }
+
+
+    // Moves the seek thumb with playback and pauses at the end of the selected range
+    public Runnable updateSeekbar = new Runnable() {
+        public void run() {
+
+            try {
+                // Position in whole seconds, the same unit as the range values.
+                currentDuration = videoPlayer.getCurrentPosition() / 1000;
+
+                if (!videoPlayer.getPlayWhenReady()) {
+                    // Returning here still reaches the finally block, so the loop keeps polling
+                    // while paused until stopRepeatingTask.
+                    return;
+                }
+                // Pauses once playback passes the end of the range.
+                if (currentDuration > lastMaxValue) {
+                    videoPlayer.setPlayWhenReady(false);
+                } else {
+                    seekbarController.h = (int) currentDuration;
+                    seekbarController.a();
+                }
+            } finally {
+                seekHandler.postDelayed(this, 1000);
+            }
+
+        }
+    };
+
+    public void startProgress() {
+        updateSeekbar.run();
+    }
+
+    public void stopRepeatingTask() {
+        seekHandler.removeCallbacks(updateSeekbar);
+    }
+
+    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    public void onFinishEvent(CloseActivityEvent event) {
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoPlayer != null) {
+            // Release the player
+            videoPlayer.checkThread();
+            NoisyReceiverManager noisyManager = videoPlayer.noisyManager;
+            // unregisterReceiver throws for a receiver that is not registered, so the flag is
+            // checked first.
+            if (noisyManager.registered) {
+                noisyManager.context.unregisterReceiver(noisyManager.receiver);
+                noisyManager.registered = false;
+            }
+            videoPlayer.audioFocusManager.abandonAudioFocus(true);
+            videoPlayer.wakeLockManager.stayAwake = false;
+            PlayerCore player = videoPlayer.player;
+            Log.i("ExoPlayerImpl", "Release " + Integer.toHexString(System.identityHashCode(player))
+                    + " [ExoPlayerLib/2.11.3] [" + PlayerUtil.DEVICE_DEBUG_INFO + "] ["
+                    + PlayerLibraryInfo.registeredModules() + "]");
+            player.internalPlayer.release();
+            player.eventHandler.removeCallbacksAndMessages(null);
+            player.playbackInfo = player.getResetPlaybackInfo(false, false, false, 1);
+            videoPlayer.removeSurfaceCallbacks();
+            Surface surface = videoPlayer.surface;
+            if (surface != null) {
+                // Only a surface the player created itself is released here.
+                if (videoPlayer.ownsSurface) {
+                    surface.release();
+                }
+                videoPlayer.surface = null;
+            }
+            MediaSourceBase mediaSource = videoPlayer.mediaSource;
+            if (mediaSource != null) {
+                mediaSource.removeEventListener(videoPlayer.analyticsCollector);
+                videoPlayer.mediaSource = null;
+            }
+            // No task manager exists to unregister from
+            if (videoPlayer.isPriorityTaskManagerRegistered) {
+                throw null;
+            }
+            videoPlayer.bandwidthMeter.removeEventListener(videoPlayer.analyticsCollector);
+            videoPlayer.currentCues = Collections.emptyList();
+        }
+        // Removes any pending seekbar update so the loop does not run on a destroyed screen.
+        stopRepeatingTask();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored while isProgress is set.
+        if (isProgress) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        isStop = true;
+    }
+
+    // Builds an alert that closes the screen when OK is pressed
+    private void showUnsupportedExceptionDialog() {
+        AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(VideoCutterActivity.this);
+        AlertController.b params = builder.params;
+        params.c = android.R.drawable.ic_dialog_alert;
+        params.f = "Not Supported";
+        params.h = "Device Not Supported";
+        params.k = false;
+        DialogInterface.OnClickListener listener = (dialog, which) -> finish();
+        AlertController.b buttonParams = builder.params;
+        buttonParams.i = buttonParams.a.getText(android.R.string.ok);
+        builder.params.j = listener;
+        builder.create().show();
+    }
+
+    private void loadFFMpegBinary() {
+    }
+
+    private void initInterAd() {
+
+    }
+
+    private void initNativeAd() {
+
+    }
+}

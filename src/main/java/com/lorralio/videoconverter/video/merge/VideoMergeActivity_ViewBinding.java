@@ -1,0 +1,96 @@
+package com.lorralio.videoconverter.video.merge;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.lorralio.mp3cutter.videomp3converter.R;
+
+import java.io.IOException;
+
+import unnamed.DebouncedClickListener;
+import unnamed.ViewUtils;
+import unnamed.Analytics;
+
+public class VideoMergeActivity_ViewBinding implements Unbinder {
+    public VideoMergeActivity target;
+
+    public View mergeView;
+    public View backView;
+
+    public VideoMergeActivity_ViewBinding(VideoMergeActivity target, View source) {
+        this.target = target;
+
+        // Each id here must match the @BindView id on the matching activity field.
+        target.tvCountFile = ViewUtils.findRequiredViewAsType(source, R.id.qo, "field 'tvCountFile'", TextView.class);
+        View view = ViewUtils.findRequiredView(source, R.id.ce, "field 'btnMerge' and method 'onMergeClicked'");
+        target.btnMerge = ViewUtils.castView(view, R.id.ce, "field 'btnMerge'", TextView.class);
+        mergeView = view;
+        // The debounced listener guards against repeated taps starting more than one list write
+        // and merge.
+        view.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void doClick(View v) {
+                Analytics.getInstance().logEvent("MERGE_VIDEO_CLICK_MERGE");
+                // ".txt" is appended by writeConcatFile, so this must stay equal to mergeVideo's
+                // src without that suffix.
+                String listPath = Environment.getExternalStorageDirectory() + "/list_video_merge";
+                try {
+                    target.writeConcatFile(listPath, target.selectedPaths);
+                    target.mergeVideo();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        target.rvVideoMerge = ViewUtils.findRequiredViewAsType(source, R.id.n4, "field 'rvVideoMerge'", RecyclerView.class);
+        target.tvTitle = ViewUtils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+        target.btnAction = ViewUtils.findRequiredViewAsType(source, R.id.ca, "field 'btnAction'", TextView.class);
+        target.searchView = ViewUtils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
+        target.tvConverting = ViewUtils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
+        target.btnCancel = ViewUtils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
+        target.layoutEmpty = ViewUtils.findRequiredViewAsType(source, R.id.fu, "field 'layoutEmpty'", ViewGroup.class);
+
+        view = ViewUtils.findRequiredView(source, R.id.hb, "method 'onBackClicked'");
+        backView = view;
+        view.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void doClick(View v) {
+                Analytics.getInstance().logEvent("MERGE_VIDEO_CLICK_BACK");
+                // Going through onBackPressed keeps the merging guard for this button as well.
+                target.onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        VideoMergeActivity target = this.target;
+        // A second unbind throws. target is cleared first, so a repeat call always reaches this
+        // check.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvCountFile = null;
+        target.btnMerge = null;
+        target.rvVideoMerge = null;
+        target.tvTitle = null;
+        target.btnAction = null;
+        target.searchView = null;
+        target.tvConverting = null;
+        target.btnCancel = null;
+        target.layoutEmpty = null;
+
+        // Click listeners are removed so the views stop holding references to the activity.
+        mergeView.setOnClickListener(null);
+        mergeView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+    }
+}
