@@ -154,15 +154,15 @@ public class AudioWaveform {
                             final long now = Clock.now();
                             // Dialog updates are throttled to one per more than 100 Clock.now()
                             // units.
-                            if (now - callback.this$0.lastProgressUpdateTime > 100) {
-                                callback.this$0.progressDialog.setProgress(
-                                        (int) (callback.this$0.progressDialog.getMax() * fractionComplete));
-                                callback.this$0.lastProgressUpdateTime = now;
+                            if (now - callback.activity.lastProgressUpdateTime > 100) {
+                                callback.activity.progressDialog.setProgress(
+                                        (int) (callback.activity.progressDialog.getMax() * fractionComplete));
+                                callback.activity.lastProgressUpdateTime = now;
                             }
                             // When keepLoading is false, the codec and extractor are released and
                             // the waveform is returned early, with sampleCount, peaks and the
                             // other derived fields still unset.
-                            if (!callback.this$0.keepLoading) {
+                            if (!callback.activity.keepLoading) {
                                 mex.release();
                                 codec.stop();
                                 codec.release();

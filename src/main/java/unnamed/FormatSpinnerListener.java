@@ -19,7 +19,7 @@ public class FormatSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Analytics.getInstance().logEvent("VIDEO_CONVERT_CLICK_FORMAT");
         ((TextView) parent.getChildAt(0)).setTextColor(-1);
-        activity.bitrateIndex = position;
+        activity.formatIndex = position;
         // Position 2 disables the bitrate spinner and its layout and colours them with R.color.ga.
         // Any other position re-enables both and applies R.color.gk.
         if (position == 2) {

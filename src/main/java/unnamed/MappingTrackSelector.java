@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public abstract class MappingTrackSelector extends TrackSelector {
 

@@ -2,26 +2,27 @@ package unnamed;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.lorralio.videoconverter.converted.audio.AudioConvertedFragment;
+import android.widget.Filter;
+import androidx.core.util.Supplier;
 
 public class SearchQueryListener implements SearchView.OnQueryTextListener {
-    public final AudioConvertedFragment fragment;
+    public final Supplier<Filter> fragment;
 
-    public SearchQueryListener(AudioConvertedFragment fragment) {
+    public SearchQueryListener(Supplier<Filter> fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public boolean a(final String query) {
-        // a and b run the same filter with a fresh SearchFilter each call, so both text events
+    public boolean onQueryTextSubmit(final String query) {
+        // Both run the same filter with a fresh SearchFilter each call, so both text events
         // narrow the list alike; both return false.
-        fragment.adapter.new SearchFilter().filter(query);
+        fragment.get().filter(query);
         return false;
     }
 
     @Override
-    public boolean b(final String newText) {
-        fragment.adapter.new SearchFilter().filter(newText);
+    public boolean onQueryTextChange(final String newText) {
+        fragment.get().filter(newText);
         return false;
     }
 }

@@ -26,13 +26,13 @@ public class SplashAnimationListener
         {
             try
             {
-                SplashActivity.startAdCheck( activity );
+                SplashActivity.showAdOrMain( activity );
             }
             catch ( Exception e )
             {
                 e.printStackTrace();
 
-                SplashActivity.goToMainStatic( activity );
+                SplashActivity.openMain( activity );
             }
         }, 1000L );
     }

@@ -18,9 +18,9 @@ import com.lorralio.videoconverter.converted.video.VideoConvertedFragment;
 
 import unnamed.BaseFragment;
 import unnamed.StudioPageChangeListener;
-import unnamed.TabPage;
-import unnamed.TabPageList;
-import unnamed.TabPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 /**
  * Hosts the converted-media screen: a pager with a Video tab and an Audio tab. Each page is built
@@ -66,24 +66,24 @@ public class StudioFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             FragmentManager manager = requireActivity().getSupportFragmentManager();
-            TabPageList.Creator adapter = TabPageList.with(context);
+            FragmentPagerItems.Creator adapter = FragmentPagerItems.with(context);
 
             Bundle bundleVideo = new Bundle();
             // The order of adds fixes the page indexes: Video is page 0 and Audio is page 1. Both
             // tabs take an equal width weight of 1f.
-            adapter.items.add(new TabPage("Video", 1f, VideoConvertedFragment.class.getName(), bundleVideo));
+            adapter.add(FragmentPagerItem.of("Video", 1f, VideoConvertedFragment.class, bundleVideo));
             Bundle bundleAudio = new Bundle();
-            adapter.items.add(new TabPage("Audio", 1f, AudioConvertedFragment.class.getName(), bundleAudio));
+            adapter.add(FragmentPagerItem.of("Audio", 1f, AudioConvertedFragment.class, bundleAudio));
 
-            TabPagerAdapter adapterPager = new TabPagerAdapter(manager, adapter.items);
+            FragmentPagerItemAdapter adapterPager = new FragmentPagerItemAdapter(manager, adapter.create());
             viewpager.setAdapter(adapterPager);
             // The tab strip needs the pager's adapter, so setAdapter must come first.
             viewpagertab.setViewPager(viewpager);
             viewpagertab.setOnPageChangeListener(new StudioPageChangeListener(this));
             // This runs after setViewPager, so the strip already holds one title view per page.
             // The cast assumes each of those children is a TextView.
-            for (int i = 0; i < adapter.items.size(); i++) {
-                TextView textView = (TextView) viewpagertab.b.getChildAt(i);
+            for (int i = 0; i < adapter.create().size(); i++) {
+                TextView textView = (TextView) viewpagertab.getTabAt(i);
                 textView.setTypeface(Typeface.DEFAULT);
             }
         } catch (Exception e) {

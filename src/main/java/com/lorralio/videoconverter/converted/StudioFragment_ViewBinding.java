@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears StudioFragment's two view fields, looking each one up by view id.
@@ -20,8 +20,8 @@ public class StudioFragment_ViewBinding implements Unbinder {
     public StudioFragment_ViewBinding(StudioFragment target, View source) {
         this.target = target;
 
-        target.viewpagertab = BindingUtils.findViewAsType(source, R.id.si, "field 'viewpagertab'", SmartTabLayout.class);
-        target.viewpager = BindingUtils.findViewAsType(source, R.id.sh, "field 'viewpager'", ViewPager.class);
+        target.viewpagertab = Utils.findRequiredViewAsType(source, R.id.si, "field 'viewpagertab'", SmartTabLayout.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.sh, "field 'viewpager'", ViewPager.class);
     }
 
     @Override

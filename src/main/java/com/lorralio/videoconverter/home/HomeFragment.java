@@ -31,27 +31,27 @@ import java.util.Timer;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.BannerPageChangeListener;
 import unnamed.BannerPagerAdapter;
 import unnamed.BannerTimerTask;
 import unnamed.BaseFragment;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentSelectedEvent;
 import unnamed.MediaLibraryUtils;
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.RecentFileAdapter;
-import unnamed.ScrollMotionState;
-import unnamed.ScrollViewCallbacks;
-import unnamed.Util;
-import unnamed.ViewAnimatorProxy;
-import unnamed.ViewHelper;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Home screen with an auto-advancing banner, a parallax overlay on scroll, a horizontal list of
  * recent videos and buttons that open the feature screens.
  */
-public class HomeFragment extends BaseFragment implements ScrollViewCallbacks {
+public class HomeFragment extends BaseFragment implements ObservableScrollViewCallbacks {
 
     @BindView(R.id.n1)
     public RecyclerView rvRecentFile;
@@ -151,17 +151,17 @@ public class HomeFragment extends BaseFragment implements ScrollViewCallbacks {
         int baseHeight = getResources().getDimensionPixelSize(R.dimen.dm);
         int height = viewOverlay.getHeight();
         Log.i("HomeFragment=", "onScrollChanged: " + height);
-        ViewHelper.setTranslationY(viewOverlay, Util.clamp(-scrollY, height, 0));
-        ViewHelper.setTranslationY(viewPager, Util.clamp(-scrollY / 2, height, 0));
-        float alpha = Util.clamp((float) scrollY / baseHeight, 0, 1);
+        ViewHelper.setTranslationY(viewOverlay, ScrollUtils.getFloat(-scrollY, height, 0));
+        ViewHelper.setTranslationY(viewPager, ScrollUtils.getFloat(-scrollY / 2, height, 0));
+        float alpha = ScrollUtils.getFloat((float) scrollY / baseHeight, 0, 1);
         // apply the alpha through the animator proxy when the platform needs one
-        if (ViewAnimatorProxy.NEEDS_PROXY) {
-            ViewAnimatorProxy proxy = ViewAnimatorProxy.wrap(viewOverlay);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy proxy = AnimatorProxy.wrap(viewOverlay);
             // Invalidates only when the alpha actually changed and the proxied view is still
             // there.
-            if (proxy.alpha != alpha) {
-                proxy.alpha = alpha;
-                View proxiedView = proxy.viewRef.get();
+            if (proxy.getAlpha() != alpha) {
+                proxy.setAlpha(alpha);
+                View proxiedView = viewOverlay;
                 if (proxiedView != null) {
                     proxiedView.invalidate();
                 }
@@ -172,12 +172,12 @@ public class HomeFragment extends BaseFragment implements ScrollViewCallbacks {
     }
 
     @Override
-    public void onUpOrCancelMotionEvent(ScrollMotionState scrollState) {
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 
     }
 
 
-    @EventHandler
+    @Subscribe
     public void onFragmentSelected(FragmentSelectedEvent selectEvent) {
         if (selectEvent == null) return;
 
@@ -189,8 +189,8 @@ public class HomeFragment extends BaseFragment implements ScrollViewCallbacks {
     @Override
     public void onStart() {
         super.onStart();
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -203,8 +203,8 @@ public class HomeFragment extends BaseFragment implements ScrollViewCallbacks {
     public void onResume() {
         super.onResume();
         // Recent files load only when both storage read and write permissions are granted.
-        boolean isPermisstionRead = PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean isPermisstionWrite = PermissionHelper.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isPermisstionRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isPermisstionWrite = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (isPermisstionRead && isPermisstionWrite) {
             loadRecentFiles();
         }

@@ -13,8 +13,8 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import me.relex.circleindicator.CircleIndicator;
 
 import unnamed.Analytics;
-import unnamed.BindingUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds HomeFragment's views and wires the five feature buttons. Each button logs an analytics
@@ -32,17 +32,17 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(final HomeFragment target, View source) {
         this.target = target;
 
-        target.rvRecentFile = BindingUtils.findRequiredViewAsType(source, R.id.n1, "field 'rvRecentFile'", RecyclerView.class);
-        target.viewPager = BindingUtils.findRequiredViewAsType(source, R.id.sb, "field 'viewPager'", ViewPager.class);
-        target.viewOverlay = BindingUtils.findRequiredView(source, R.id.sa, "field 'viewOverlay'");
-        target.scrollView = BindingUtils.findRequiredViewAsType(source, R.id.n_, "field 'scrollView'", ObservableScrollView.class);
-        target.indicator = BindingUtils.findRequiredViewAsType(source, R.id.gv, "field 'indicator'", CircleIndicator.class);
+        target.rvRecentFile = Utils.findRequiredViewAsType(source, R.id.n1, "field 'rvRecentFile'", RecyclerView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.sb, "field 'viewPager'", ViewPager.class);
+        target.viewOverlay = Utils.findRequiredView(source, R.id.sa, "field 'viewOverlay'");
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.n_, "field 'scrollView'", ObservableScrollView.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.gv, "field 'indicator'", CircleIndicator.class);
         View view;
         // The field a view is stored in does not match its id's feature. The id alone decides
         // which screen opens.
-        view = BindingUtils.findRequiredView(source, R.id.iu, "method 'onLayoutVideoConverterClicked'");
+        view = Utils.findRequiredView(source, R.id.iu, "method 'onLayoutVideoConverterClicked'");
         vAudioConverter = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 Analytics.getInstance().logEvent("HOME_CLICK_VIDEO_CONVERT");
@@ -51,9 +51,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
                 target.openFeature();
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.iv, "method 'onLayoutVideoCutterClicked'");
+        view = Utils.findRequiredView(source, R.id.iv, "method 'onLayoutVideoCutterClicked'");
         vAudioTrimmer = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 Analytics.getInstance().logEvent("HOME_CLICK_VIDEO_CUTTER");
@@ -61,9 +61,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
                 target.openFeature();
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.im, "method 'onLayoutVideoMergeClicked'");
+        view = Utils.findRequiredView(source, R.id.im, "method 'onLayoutVideoMergeClicked'");
         vMerge = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 Analytics.getInstance().logEvent("HOME_CLICK_MERGE_VIDEO");
@@ -71,9 +71,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
                 target.openFeature();
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.i_, "method 'onLayoutAudioCutterClicked'");
+        view = Utils.findRequiredView(source, R.id.i_, "method 'onLayoutAudioCutterClicked'");
         vVideoCutter = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 Analytics.getInstance().logEvent("HOME_CLICK_AUDIO_CUTTER");
@@ -81,9 +81,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
                 target.openFeature();
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.il, "method 'onLayoutAudioMergeClicked'");
+        view = Utils.findRequiredView(source, R.id.il, "method 'onLayoutAudioMergeClicked'");
         vVideoTrimmer = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 Analytics.getInstance().logEvent("HOME_CLICK_MERGE_AUDIO");

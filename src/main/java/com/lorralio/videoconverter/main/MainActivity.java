@@ -28,18 +28,17 @@ import java.util.List;
 
 import unnamed.Analytics;
 import unnamed.AppPermissions;
-import unnamed.BackStackTransaction;
 import unnamed.BaseActivity;
-import unnamed.CompatDialog;
-import unnamed.EventDispatcher;
-import unnamed.FragmentShownEvent;
+import androidx.appcompat.app.AlertDialog;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.FragmentSelectedEvent;
 import unnamed.MediaLibraryUtils;
-import unnamed.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import unnamed.PermissionPrefs;
-import unnamed.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionUtils;
 import unnamed.RateDialog;
-import unnamed.TransactionBase;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts three tab fragments that are added once and then switched by show and hide. It also drives
@@ -76,10 +75,10 @@ public class MainActivity extends BaseActivity {
     public final void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = this.fragmentManager;
 
-        TransactionBase fragmentTransaction = new BackStackTransaction(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         try {
             // The event is posted before the transaction is committed.
-            EventDispatcher.getDefault().post(new FragmentShownEvent(fragment));
+            EventBus.getDefault().post(new FragmentSelectedEvent(fragment));
             fragmentTransaction.show(fragment);
             // This is a reference comparison, so the argument must be one of the instances held in
             // fragments.
@@ -141,8 +140,8 @@ public class MainActivity extends BaseActivity {
         for (Fragment i : fragments) {
             FragmentManager fragmentManager = this.fragmentManager;
 
-            TransactionBase fragmentTransaction = new BackStackTransaction(fragmentManager);
-            fragmentTransaction.addOperation(R.id.db, i, null, 1);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.db, i, null);
             fragmentTransaction.commit();
         }
 
@@ -233,8 +232,8 @@ public class MainActivity extends BaseActivity {
 
         // Both read and write must be granted. Otherwise the dialog or request below runs on every
         // resume.
-        boolean successReadOfExternal = PermissionChecks.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean successWriteOfExternal = PermissionChecks.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean successReadOfExternal = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean successWriteOfExternal = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if (successReadOfExternal && successWriteOfExternal) {
             return;
@@ -245,11 +244,11 @@ public class MainActivity extends BaseActivity {
         if (permissionDenied) {
             View dialog = View.inflate(this, R.layout.b1, null);
 
-            CompatDialog.Builder builder = new CompatDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialog);
-            builder.params.cancelable = false;
+            builder.setCancelable(false);
 
-            CompatDialog alertDialog = builder.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             alertDialog.setCanceledOnTouchOutside(false);
             dialog.findViewById(R.id.cl)
@@ -265,7 +264,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // The request uses code 2, which onRequestPermissionsResult checks.
             if (!PermissionUtils.hasPermissions((Context) this, AppPermissions.REQUIRED)) {
-                PermissionRequests.requestPermissions(this, AppPermissions.REQUIRED, 2);
+                ActivityCompat.requestPermissions(this, AppPermissions.REQUIRED, 2);
             }
         }
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Sets the navigation field when constructed and clears it on unbind.
@@ -18,7 +18,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity activity, View view) {
         this.activity = activity;
 
-        activity.navigation = ViewBindingUtils.findRequiredViewAsType(view, R.id.le, "field 'navigation'", BottomNavigationView.class);
+        activity.navigation = Utils.findRequiredViewAsType(view, R.id.le, "field 'navigation'", BottomNavigationView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.lorralio.videoconverter.receiver.MyJobService;
 
 import unnamed.AppPreferences;
 import unnamed.Analytics;
-import unnamed.MultiDexSupport;
+import androidx.multidex.MultiDex;
 import unnamed.SdkInitializer;
 
 /**
@@ -44,7 +44,7 @@ public class MainApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Multidex must be installed here, before any class from a secondary dex file is loaded.
-        MultiDexSupport.install(this);
+        MultiDex.install(this);
     }
 
     @Override

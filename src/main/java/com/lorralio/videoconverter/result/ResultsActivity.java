@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -25,12 +24,20 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.b;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.unity3d.ads.UnityAds;
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.views.SoundVisualizerBarView;
@@ -44,33 +51,21 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CompleteListenerEntry;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import unnamed.Clock;
 import unnamed.AppPreferences;
-import unnamed.ContextHelper;
-import unnamed.NullChecks;
-import unnamed.AppAlertDialog;
 import unnamed.PermissionUtils;
 import unnamed.CloseActivityEvent;
-import unnamed.ImageLoader;
-import unnamed.TaskSource;
 import unnamed.PhoneCallEvent;
-import unnamed.PlayTask;
 import unnamed.MediaPlayerImpl;
 import unnamed.AudioPlayerListener;
-import unnamed.AppEventBus;
-import unnamed.ImageRequest;
 import unnamed.AudioPlayer;
-import unnamed.ActivityHelper;
-import unnamed.ReviewRequestRunnable;
 import unnamed.AppPermissions;
-import unnamed.InAppReviewManager;
-import unnamed.TaskCompleteListener;
 import unnamed.BaseActivity;
 import unnamed.MediaLibraryUtils;
 import unnamed.PermissionPrefs;
-import unnamed.EventSubscriber;
-import unnamed.ReviewExecutors;
 
 /**
  * Shows the converted file, plays it back when it is audio, registers it in MediaStore, and offers
@@ -78,19 +73,19 @@ import unnamed.ReviewExecutors;
  * and "duration_audio".
  */
 public class ResultsActivity extends BaseActivity {
-    @BindView(R.id.tv_title)
+    @BindView(R.id.rj)
     public TextView tvTitle;
-    @BindView(R.id.iv_action)
+    @BindView(R.id.h7)
     public ImageView ivAction;
     @BindView(R.id.gu)
     public ImageView btPlayAudio;
-    @BindView(R.id.tv_nameAudio)
+    @BindView(R.id.r3)
     public TextView tvNameAudio;
-    @BindView(R.id.tv_capacity)
+    @BindView(R.id.qj)
     public TextView tvCapacity;
-    @BindView(R.id.iv_mediaCover)
+    @BindView(R.id.hj)
     public ImageView ivMediaCover;
-    @BindView(R.id.tv_timeAudio)
+    @BindView(R.id.re)
     public TextView tvTimeAudio;
     @BindView(R.id.hq)
     public ImageView ivShareFb;
@@ -98,17 +93,17 @@ public class ResultsActivity extends BaseActivity {
     public ImageView ivShareInsta;
     @BindView(R.id.ht)
     public ImageView ivShareTwitter;
-    @BindView(R.id.tv_shareWith)
+    @BindView(R.id.r9)
     public TextView tvShareWith;
-    @BindView(R.id.layout_file_info_audio)
+    @BindView(R.id.s4)
     public ViewGroup layoutFileInfoAudio;
-    @BindView(R.id.layout_playAudio)
+    @BindView(R.id.in)
     public ViewGroup layoutPlayAudio;
     @BindView(R.id.ck)
     public TextView btnSetRingtone;
-    @BindView(R.id.sound_visualizer)
+    @BindView(R.id.o8)
     public SoundVisualizerBarView visualizerBarView;
-    @BindView(R.id.layout_video)
+    @BindView(R.id.it)
     public ViewGroup layoutVideo;
     public String outputPath;
     public AudioPlayer audioPlayer;
@@ -119,7 +114,7 @@ public class ResultsActivity extends BaseActivity {
     public boolean phonePermissionHandled = false;
     public CountDownTimer countDownTimer;
     public final Handler handler = new Handler();
-    @BindView(R.id.tv_startTime)
+    @BindView(R.id.rd)
     public TextView tvStartTime;
     public ReviewInfo reviewInfo;
 
@@ -174,11 +169,9 @@ public class ResultsActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(outputPath)) {
-            NullChecks.checkNotNull(this,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            ((ImageRequest) ImageLoader.get(this).retriever.get(this)
+            Glide.with(this)
                     .load(outputPath)
-                    .placeholder(R.drawable.dk))
+                    .placeholder(R.drawable.dk)
                     .into(ivMediaCover);
         }
 
@@ -283,44 +276,32 @@ public class ResultsActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        PlayCoreDialogWrapperActivity.a(this);
-
         Context applicationContext = getApplicationContext();
         if (applicationContext == null) {
             applicationContext = this;
         }
 
-        InAppReviewManager reviewManager = new InAppReviewManager(applicationContext);
-        Handler handler = new Handler(Looper.getMainLooper());
+        ReviewManager reviewManager = ReviewManagerFactory.create(applicationContext);
 
-        InAppReviewManager.logger.log(4, "requestInAppReview (%s)", new Object[]{reviewManager.packageName});
-        TaskSource reviewTaskSource = new TaskSource();
-        reviewManager.serviceClient.execute(new ReviewRequestRunnable(reviewManager, reviewTaskSource, reviewTaskSource));
-        PlayTask reviewInfoTask = reviewTaskSource.task;
+        Task<ReviewInfo> reviewInfoTask = reviewManager.requestReviewFlow();
         // reviewInfo is only assigned here, and only when the review task succeeded.
-        TaskCompleteListener onReviewInfo = task -> {
+        OnCompleteListener<ReviewInfo> onReviewInfo = task -> {
             if (task.isSuccessful()) {
                 reviewInfo = (ReviewInfo) task.getResult();
             }
         };
-        Executor executor = ReviewExecutors.MAIN_THREAD;
-        reviewInfoTask.listeners.add(new CompleteListenerEntry(executor, onReviewInfo));
+        Executor executor = TaskExecutors.MAIN_THREAD;
 
         // Runs any listener already queued, so a task that has finished by now reports at once.
-        reviewInfoTask.notifyListeners();
+        reviewInfoTask.addOnCompleteListener(executor, onReviewInfo);
 
         // The review dialog starts only if reviewInfo is already set when this line runs. A result
         // that arrives later is stored but does not start it from here.
         if (reviewInfo != null) {
             Activity activity = this;
-            Intent intent1 = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-            intent1.putExtra("confirmation_intent", ((com.google.android.play.core.review.a) reviewInfo).b);
             // Passes the current system UI visibility so the wrapper activity can match this
             // window.
-            intent1.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-            TaskSource resultTaskSource = new TaskSource();
-            intent1.putExtra("result_receiver", new b(handler, resultTaskSource));
-            activity.startActivity(intent1);
+            reviewManager.launchReviewFlow(activity, reviewInfo);
         }
     }
 
@@ -336,12 +317,10 @@ public class ResultsActivity extends BaseActivity {
         TextView tvCancel = view.findViewById(R.id.cb);
 
         // Initialize the dialog
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
-        builder.params.r = view;
-        builder.params.q = 0;
-        builder.params.s = false;
-        builder.params.k = false;
-        AppAlertDialog dialog = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
 
         // Set default ringtone type
         ringtoneType = 0;
@@ -533,7 +512,7 @@ public class ResultsActivity extends BaseActivity {
         pausePlayback();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPhoneCallEvent(PhoneCallEvent event) {
         pausePlayback();
     }
@@ -572,7 +551,7 @@ public class ResultsActivity extends BaseActivity {
                 // Playback is held back until READ_PHONE_STATE is granted or the prompt has been
                 // dealt with. phonePermissionHandled stops the prompt from coming back during this
                 // activity's life.
-                if (ContextHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && !phonePermissionHandled) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && !phonePermissionHandled) {
                     // "permission_phone" is set by onRequestPermissionsResult after a denial. From
                     // then on, the user is sent to app settings instead of being asked again.
                     if (PermissionPrefs.getInstance(this).preferences.getBoolean("permission_phone", false)) {
@@ -580,13 +559,11 @@ public class ResultsActivity extends BaseActivity {
                         TextView tvContentDialog = contentView.findViewById(R.id.cl);
                         tvContentDialog.setText(R.string.fu);
 
-                        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(ResultsActivity.this);
-                        builder.params.r = contentView;
-                        builder.params.q = 0;
-                        builder.params.s = false;
-                        builder.params.k = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ResultsActivity.this);
+                        builder.setView(contentView);
+                        builder.setCancelable(false);
 
-                        AppAlertDialog dialog = builder.create();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(false);
                         contentView.findViewById(R.id.cl).setOnClickListener(view1 -> {
@@ -603,13 +580,11 @@ public class ResultsActivity extends BaseActivity {
                         TextView tvContentDialog = contentView.findViewById(R.id.cl);
                         tvContentDialog.setText(R.string.ft);
 
-                        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(ResultsActivity.this);
-                        builder.params.r = contentView;
-                        builder.params.q = 0;
-                        builder.params.s = false;
-                        builder.params.k = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ResultsActivity.this);
+                        builder.setView(contentView);
+                        builder.setCancelable(false);
 
-                        AppAlertDialog dialog = builder.create();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(false);
 
@@ -618,7 +593,7 @@ public class ResultsActivity extends BaseActivity {
                             if (!PermissionUtils.hasPermissions(ResultsActivity.this, AppPermissions.PHONE)) {
                                 // Request code 3 must match the check in
                                 // onRequestPermissionsResult.
-                                ActivityHelper.requestPermissions(ResultsActivity.this, AppPermissions.PHONE, 3);
+                                ActivityCompat.requestPermissions(ResultsActivity.this, AppPermissions.PHONE, 3);
                             }
                         });
                         contentView.findViewById(R.id.cb).setOnClickListener(view1 -> {
@@ -702,10 +677,10 @@ public class ResultsActivity extends BaseActivity {
                     } else {
                         View contentToolsView = View.inflate(this, R.layout.b2, null);
 
-                        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setView(contentToolsView);
-                        builder.params.k = false;
-                        AppAlertDialog dialog = builder.create();
+                        builder.setCancelable(false);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(false);
 
@@ -727,7 +702,7 @@ public class ResultsActivity extends BaseActivity {
             case R.id.h7:
                 // Posts the event first so subscribers can close their own screens before this one
                 // finishes.
-                AppEventBus.getDefault().post(new CloseActivityEvent());
+                EventBus.getDefault().post(new CloseActivityEvent());
                 finish();
                 break;
         }
@@ -739,14 +714,14 @@ public class ResultsActivity extends BaseActivity {
         // On a grant nothing is stored. The flag stays false, and the permission check on the play
         // button passes from then on.
         if (requestCode == 3) {
-            if (!PermissionUtils.verifyGrantResults(grantResults)) {
+            if (!PermissionUtils.allGranted(grantResults)) {
                 // If the permission is still missing after a denial, this is recorded. The next
                 // play tap then offers the app settings dialog instead of another request.
                 if (!PermissionUtils.hasPermissions(this, AppPermissions.PHONE)) {
-                    PermissionPrefs.getInstance(this).setPermissionPhone(true);
+                    PermissionPrefs.getInstance(this).setPhonePermission(true);
                     phonePermissionHandled = true;
                 } else {
-                    PermissionPrefs.getInstance(this).setPermissionPhone(false);
+                    PermissionPrefs.getInstance(this).setPhonePermission(false);
                     phonePermissionHandled = true;
                 }
             }

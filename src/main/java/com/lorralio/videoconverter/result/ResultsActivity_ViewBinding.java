@@ -6,12 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.views.SoundVisualizerBarView;
-
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Binds ResultsActivity's views from source and wires their clicks, and unbind reverses both. Each
@@ -47,96 +46,96 @@ public class ResultsActivity_ViewBinding implements Unbinder {
     public ResultsActivity_ViewBinding(ResultsActivity target, View source) {
         this.target = target;
 
-        target.tvNameAudio = ViewFinder.findRequiredViewAsType(source, R.id.r3, "field 'tvNameAudio'", TextView.class);
-        target.tvCapacity = ViewFinder.findRequiredViewAsType(source, R.id.qj, "field 'tvCapacity'", TextView.class);
+        target.tvNameAudio = Utils.findRequiredViewAsType(source, R.id.r3, "field 'tvNameAudio'", TextView.class);
+        target.tvCapacity = Utils.findRequiredViewAsType(source, R.id.qj, "field 'tvCapacity'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.gu, "field 'btPlayAudio' and method 'onViewClicked'");
-        target.btPlayAudio = ViewFinder.castView(view, R.id.gu, "field 'btPlayAudio'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.gu, "field 'btPlayAudio' and method 'onViewClicked'");
+        target.btPlayAudio = Utils.castView(view, R.id.gu, "field 'btPlayAudio'", ImageView.class);
         // Kept separately from target.btPlayAudio, which unbind nulls before listeners are
         // removed.
         viewBtPlayAudio = view;
         // Every clickable view except the back view goes to the single onViewClicked(View), which
         // has to tell them apart by the view passed in.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.tvTimeAudio = ViewFinder.findRequiredViewAsType(source, R.id.re, "field 'tvTimeAudio'", TextView.class);
-        target.layoutFileInfoAudio = ViewFinder.findRequiredViewAsType(source, R.id.s4, "field 'layoutFileInfoAudio'", ViewGroup.class);
-        target.layoutPlayAudio = ViewFinder.findRequiredViewAsType(source, R.id.in, "field 'layoutPlayAudio'", ViewGroup.class);
-        target.ivMediaCover = ViewFinder.findRequiredViewAsType(source, R.id.hj, "field 'ivMediaCover'", ImageView.class);
-        target.tvStartTime = ViewFinder.findRequiredViewAsType(source, R.id.rd, "field 'tvStartTime'", TextView.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
-        target.visualizerBarView = ViewFinder.findRequiredViewAsType(source, R.id.o8, "field 'visualizerBarView'", SoundVisualizerBarView.class);
+        target.tvTimeAudio = Utils.findRequiredViewAsType(source, R.id.re, "field 'tvTimeAudio'", TextView.class);
+        target.layoutFileInfoAudio = Utils.findRequiredViewAsType(source, R.id.s4, "field 'layoutFileInfoAudio'", ViewGroup.class);
+        target.layoutPlayAudio = Utils.findRequiredViewAsType(source, R.id.in, "field 'layoutPlayAudio'", ViewGroup.class);
+        target.ivMediaCover = Utils.findRequiredViewAsType(source, R.id.hj, "field 'ivMediaCover'", ImageView.class);
+        target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.rd, "field 'tvStartTime'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+        target.visualizerBarView = Utils.findRequiredViewAsType(source, R.id.o8, "field 'visualizerBarView'", SoundVisualizerBarView.class);
         View view1;
-        view1 = ViewFinder.findRequiredView(source, R.id.ht, "field 'ivShareTwitter' and method 'onViewClicked'");
-        target.ivShareTwitter = ViewFinder.castView(view1, R.id.ht, "field 'ivShareTwitter'", ImageView.class);
+        view1 = Utils.findRequiredView(source, R.id.ht, "field 'ivShareTwitter' and method 'onViewClicked'");
+        target.ivShareTwitter = Utils.castView(view1, R.id.ht, "field 'ivShareTwitter'", ImageView.class);
         viewIvShareTwitter = view1;
-        view1.setOnClickListener(new DebouncingClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         View view2;
-        view2 = ViewFinder.findRequiredView(source, R.id.hq, "field 'ivShareFb' and method 'onViewClicked'");
-        target.ivShareFb = ViewFinder.castView(view2, R.id.hq, "field 'ivShareFb'", ImageView.class);
+        view2 = Utils.findRequiredView(source, R.id.hq, "field 'ivShareFb' and method 'onViewClicked'");
+        target.ivShareFb = Utils.castView(view2, R.id.hq, "field 'ivShareFb'", ImageView.class);
         viewIvShareFb = view2;
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         View view3;
-        view3 = ViewFinder.findRequiredView(source, R.id.hr, "field 'ivShareInsta' and method 'onViewClicked'");
-        target.ivShareInsta = ViewFinder.castView(view3, R.id.hr, "field 'ivShareInsta'", ImageView.class);
+        view3 = Utils.findRequiredView(source, R.id.hr, "field 'ivShareInsta' and method 'onViewClicked'");
+        target.ivShareInsta = Utils.castView(view3, R.id.hr, "field 'ivShareInsta'", ImageView.class);
         viewIvShareInsta = view3;
-        view3.setOnClickListener(new DebouncingClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         View view4;
-        view4 = ViewFinder.findRequiredView(source, R.id.h7, "field 'ivAction' and method 'onViewClicked'");
-        target.ivAction = ViewFinder.castView(view4, R.id.h7, "field 'ivAction'", ImageView.class);
+        view4 = Utils.findRequiredView(source, R.id.h7, "field 'ivAction' and method 'onViewClicked'");
+        target.ivAction = Utils.castView(view4, R.id.h7, "field 'ivAction'", ImageView.class);
         viewIvAction = view4;
-        view4.setOnClickListener(new DebouncingClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         View view5;
-        view5 = ViewFinder.findRequiredView(source, R.id.it, "field 'layoutVideo' and method 'onViewClicked'");
-        target.layoutVideo = ViewFinder.castView(view5, R.id.it, "field 'layoutVideo'", ViewGroup.class);
+        view5 = Utils.findRequiredView(source, R.id.it, "field 'layoutVideo' and method 'onViewClicked'");
+        target.layoutVideo = Utils.castView(view5, R.id.it, "field 'layoutVideo'", ViewGroup.class);
         viewLayoutVideo = view5;
-        view5.setOnClickListener(new DebouncingClickListener() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         View view6;
-        view6 = ViewFinder.findRequiredView(source, R.id.ck, "field 'btnSetRingtone' and method 'onViewClicked'");
-        target.btnSetRingtone = ViewFinder.castView(view6, R.id.ck, "field 'btnSetRingtone'", TextView.class);
+        view6 = Utils.findRequiredView(source, R.id.ck, "field 'btnSetRingtone' and method 'onViewClicked'");
+        target.btnSetRingtone = Utils.castView(view6, R.id.ck, "field 'btnSetRingtone'", TextView.class);
         viewBtnSetRingtone = view6;
-        view6.setOnClickListener(new DebouncingClickListener() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.tvShareWith = ViewFinder.findRequiredViewAsType(source, R.id.r9, "field 'tvShareWith'", TextView.class);
+        target.tvShareWith = Utils.findRequiredViewAsType(source, R.id.r9, "field 'tvShareWith'", TextView.class);
         // The back view has no field on target, and its click calls onBackPressed rather than
         // onViewClicked.
         View view0;
-        view0 = ViewFinder.findRequiredView(source, R.id.hb, "method 'onViewClicked'");
+        view0 = Utils.findRequiredView(source, R.id.hb, "method 'onViewClicked'");
         viewBack = view0;
-        view0.setOnClickListener(new DebouncingClickListener() {
+        view0.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBackPressed();
@@ -144,9 +143,9 @@ public class ResultsActivity_ViewBinding implements Unbinder {
         });
         View view7;
         // This view has no field on target either; only its listener reference is kept here.
-        view7 = ViewFinder.findRequiredView(source, R.id.hs, "method 'onViewClicked'");
+        view7 = Utils.findRequiredView(source, R.id.hs, "method 'onViewClicked'");
         viewExtraAction = view7;
-        view7.setOnClickListener(new DebouncingClickListener() {
+        view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

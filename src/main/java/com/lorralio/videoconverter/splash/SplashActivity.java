@@ -25,7 +25,7 @@ import com.lorralio.videoconverter.views.PolicyWebView;
 import unnamed.AppPreferences;
 import unnamed.AdManager;
 import unnamed.BaseActivity;
-import unnamed.ContextHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.MediaLibraryUtils;
 import unnamed.PermissionPrefs;
 import unnamed.PolicyLinkSpan;
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
       SpannableStringBuilder strBuild =
           new SpannableStringBuilder(getString(R.string.f_).trim() + " ");
       strBuild.setSpan(
-          new ForegroundColorSpan(ContextHelper.getColor(this, R.color.bh)),
+          new ForegroundColorSpan(ContextCompat.getColor(this, R.color.bh)),
           strBuild.length(), strBuild.length(), 0);
       strBuild.append(getString(R.string.fc).trim());
       strBuild.setSpan(new PolicyLinkSpan(this),

@@ -11,8 +11,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 
 import unnamed.Analytics;
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the splash views. Only the accept-policy view gets a listener, and it has no field on
@@ -27,13 +27,13 @@ public class SplashActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.llSplashPolicy = ViewFinder.findRequiredViewAsType(source, R.id.j7, "field 'llSplashPolicy'", LinearLayout.class);
-        target.tvSplashPolicy = ViewFinder.findRequiredViewAsType(source, R.id.rb, "field 'tvSplashPolicy'", TextView.class);
-        target.viewAnimation = ViewFinder.findRequiredViewAsType(source, R.id.sd, "field 'viewAnimation'", LottieAnimationView.class);
-        target.ivLogoApp = ViewFinder.findRequiredViewAsType(source, R.id.h_, "field 'ivLogoApp'", ImageView.class);
-        view = ViewFinder.findRequiredView(source, R.id.rc, "method 'onClickAcceptPolicy'");
+        target.llSplashPolicy = Utils.findRequiredViewAsType(source, R.id.j7, "field 'llSplashPolicy'", LinearLayout.class);
+        target.tvSplashPolicy = Utils.findRequiredViewAsType(source, R.id.rb, "field 'tvSplashPolicy'", TextView.class);
+        target.viewAnimation = Utils.findRequiredViewAsType(source, R.id.sd, "field 'viewAnimation'", LottieAnimationView.class);
+        target.ivLogoApp = Utils.findRequiredViewAsType(source, R.id.h_, "field 'ivLogoApp'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.rc, "method 'onClickAcceptPolicy'");
         viewAcceptPolicy = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 Analytics.getInstance().logEvent("CLICK_CTA_SPLASH");

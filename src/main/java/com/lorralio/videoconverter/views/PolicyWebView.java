@@ -47,7 +47,7 @@ public class PolicyWebView extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         // There is no support action bar when the theme has none.
         if (null != actionBar) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         localWebView.loadUrl("file:///android_asset/pol.html");
     }

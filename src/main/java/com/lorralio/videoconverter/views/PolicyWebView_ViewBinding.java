@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the title view and the back control to the activity; unbind undoes both.
@@ -19,10 +19,10 @@ public class PolicyWebView_ViewBinding implements Unbinder {
 
     public PolicyWebView_ViewBinding(PolicyWebView target, View source) {
         this.target = target;
-        target.tvTitle = ViewUtils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
-        source = ViewUtils.findRequiredView(source, R.id.hb, "method 'OnClickBack'");
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+        source = Utils.findRequiredView(source, R.id.hb, "method 'OnClickBack'");
         this.backView = (View) source;
-        ((View) source).setOnClickListener(new ClickListener() {
+        ((View) source).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // The back control behaves like the system back key.

@@ -24,7 +24,7 @@ import unnamed.BaseActivity;
 import unnamed.CloseActivityEvent;
 import unnamed.MediaLibraryUtils;
 import unnamed.SearchQueryListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ListAudioActivity extends BaseActivity {
 
@@ -62,7 +62,7 @@ public class ListAudioActivity extends BaseActivity {
         tvTitle.setText(R.string.cr);
         btnAction.setVisibility(View.GONE);
 
-        boolean hasItems = ((ArrayList<?>) MediaLibraryUtils.loadAudioFiles(ListAudioActivity.this)).size() > 0;
+        boolean hasItems = ((ArrayList<?>) MediaLibraryUtils.getAudioFiles(ListAudioActivity.this)).size() > 0;
         if (layoutEmpty != null) {
             layoutEmpty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
 
@@ -71,7 +71,7 @@ public class ListAudioActivity extends BaseActivity {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvAudio.setLayoutManager(layoutManager);
 
-        audioAdapter = new AudioAdapter(this, MediaLibraryUtils.loadAudioFiles(this),(audioModel) -> {
+        audioAdapter = new AudioAdapter(this, MediaLibraryUtils.getAudioFiles(this),(audioModel) -> {
             MediaLibraryUtils.stopPlayer(ListAudioActivity.this);
             Bundle bundle = new Bundle();
             bundle.putParcelable("audio_info", audioModel);
@@ -88,7 +88,7 @@ public class ListAudioActivity extends BaseActivity {
             searchView.clearFocus();
             searchView.setQuery("", false);
             searchView.setIconified(true);
-            searchView.setOnQueryTextListener(new SearchQueryListener(ListAudioActivity.this));
+            searchView.setOnQueryTextListener(new SearchQueryListener(() -> audioAdapter.new AudioFilter()));
         } catch (Exception e) {
             e.printStackTrace();
         }

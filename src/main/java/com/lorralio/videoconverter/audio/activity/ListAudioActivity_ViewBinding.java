@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ListAudioActivity_ViewBinding implements Unbinder {
   public ListAudioActivity target;
@@ -23,14 +23,14 @@ public class ListAudioActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvAudio = ViewUtils.findViewAs(source, R.id.my, "field 'rvAudio'", RecyclerView.class);
-    target.tvTitle = ViewUtils.findViewAs(source, R.id.rj, "field 'tvTitle'", TextView.class);
-    target.btnAction = ViewUtils.findViewAs(source, R.id.ca, "field 'btnAction'", TextView.class);
-    target.searchView = ViewUtils.findViewAs(source, R.id.nn, "field 'searchView'", SearchView.class);
-    target.layoutEmpty = ViewUtils.findViewAs(source, R.id.rz, "field 'layoutEmpty'", ViewGroup.class);
-    view = ViewUtils.findView(source, R.id.hb, "method 'onViewClicked'");
+    target.rvAudio = Utils.findRequiredViewAsType(source, R.id.my, "field 'rvAudio'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+    target.btnAction = Utils.findRequiredViewAsType(source, R.id.ca, "field 'btnAction'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
+    target.layoutEmpty = Utils.findRequiredViewAsType(source, R.id.rz, "field 'layoutEmpty'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.hb, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();

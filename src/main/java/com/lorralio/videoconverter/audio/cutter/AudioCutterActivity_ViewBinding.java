@@ -16,13 +16,14 @@ import com.lorralio.videoconverter.views.MarkerView;
 import com.lorralio.videoconverter.views.waveform.WaveformView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
 import unnamed.Clock;
-import unnamed.CommandRunner;
-import unnamed.DebouncedClickListener;
+import unnamed.FfmpegExecutor;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.MediaLibraryUtils;
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 public class AudioCutterActivity_ViewBinding implements Unbinder {
   public AudioCutterActivity target;
@@ -47,42 +48,42 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mStartMarker = ViewUtils.findViewAs(source, R.id.oq, "field 'mStartMarker'", MarkerView.class);
-    target.mEndMarker = ViewUtils.findViewAs(source, R.id.eo, "field 'mEndMarker'", MarkerView.class);
-    view = ViewUtils.findView(source, R.id.m5, "field 'mPlayButton' and method 'onButtonPlayClicked'");
-    target.mPlayButton = ViewUtils.castView(view, R.id.m5, "field 'mPlayButton'", ImageView.class);
+    target.mStartMarker = Utils.findRequiredViewAsType(source, R.id.oq, "field 'mStartMarker'", MarkerView.class);
+    target.mEndMarker = Utils.findRequiredViewAsType(source, R.id.eo, "field 'mEndMarker'", MarkerView.class);
+    view = Utils.findRequiredView(source, R.id.m5, "field 'mPlayButton' and method 'onButtonPlayClicked'");
+    target.mPlayButton = Utils.castView(view, R.id.m5, "field 'mPlayButton'", ImageView.class);
     playView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.playFrom(target.startPos);
       }
     });
-    view = ViewUtils.findView(source, R.id.or, "field 'mStartText' and method 'onStartTextClicked'");
-    target.mStartText = ViewUtils.castView(view, R.id.or, "field 'mStartText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.or, "field 'mStartText' and method 'onStartTextClicked'");
+    target.mStartText = Utils.castView(view, R.id.or, "field 'mStartText'", TextView.class);
     startTextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showTimeDialog();
       }
     });
-    view = ViewUtils.findView(source, R.id.ep, "field 'mEndText' and method 'onEndTextClicked'");
-    target.mEndText = ViewUtils.castView(view, R.id.ep, "field 'mEndText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ep, "field 'mEndText' and method 'onEndTextClicked'");
+    target.mEndText = Utils.castView(view, R.id.ep, "field 'mEndText'", TextView.class);
     endTextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showTimeDialog();
       }
     });
-    target.mInfo = ViewUtils.findViewAs(source, R.id.gx, "field 'mInfo'", TextView.class);
-    target.waveformView = ViewUtils.findViewAs(source, R.id.sl, "field 'waveformView'", WaveformView.class);
-    target.tvTitle = ViewUtils.findViewAs(source, R.id.rj, "field 'tvTitle'", TextView.class);
-    view = ViewUtils.findView(source, R.id.ca, "field 'btnAction' and method 'onButtonSaveClicked'");
-    target.btnAction = ViewUtils.castView(view, R.id.ca, "field 'btnAction'", TextView.class);
+    target.mInfo = Utils.findRequiredViewAsType(source, R.id.gx, "field 'mInfo'", TextView.class);
+    target.waveformView = Utils.findRequiredViewAsType(source, R.id.sl, "field 'waveformView'", WaveformView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ca, "field 'btnAction' and method 'onButtonSaveClicked'");
+    target.btnAction = Utils.castView(view, R.id.ca, "field 'btnAction'", TextView.class);
     saveView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         Analytics.getInstance().logEvent("AUDIO_CUTTER_CLICK_SAVE");
@@ -94,10 +95,10 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
         if (startSeconds == 0.0 && endSeconds == 0.0) {
           MediaLibraryUtils.showToast(target, target.getString(R.string.dn), 80);
         } else {
-          Log.i(target.tag, "onSave: START = " + Clock.formatTime(target.waveformView.pixelsToMillisecs(target.startPos)));
-          Log.i(target.tag, "onSave: END = " + Clock.formatTime(target.waveformView.pixelsToMillisecs(target.endPos)));
-          String startTime = Clock.formatTime(target.waveformView.pixelsToMillisecs(target.startPos));
-          String endTime = Clock.formatTime(target.waveformView.pixelsToMillisecs(target.endPos));
+          Log.i(target.tag, "onSave: START = " + Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(target.waveformView.pixelsToMillisecs(target.startPos))));
+          Log.i(target.tag, "onSave: END = " + Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(target.waveformView.pixelsToMillisecs(target.endPos))));
+          String startTime = Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(target.waveformView.pixelsToMillisecs(target.startPos)));
+          String endTime = Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(target.waveformView.pixelsToMillisecs(target.endPos)));
           String inputPath = target.audioModel.getaPath();
           File outputDir = new File(Environment.getExternalStorageDirectory(), "VideryVideo/AudioFiles");
           if (!outputDir.exists() && !outputDir.mkdirs()) {
@@ -107,7 +108,7 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
           String baseName = nameParts[0];
           String[] pathParts = nameParts[0].split("/");
           String fileName = "cut_" + (nameParts[0].contains("/") ? pathParts[0] + pathParts[1] : baseName) + "_"
-              + Clock.formatTimestamp(System.currentTimeMillis());
+              + Clock.format(System.currentTimeMillis());
           String extension = inputPath.substring(inputPath.lastIndexOf("."));
           File outputFile = new File(outputDir, fileName + extension);
           int index = 0;
@@ -120,27 +121,27 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
             target.skipNextSave = false;
           } else {
             target.showLoadView();
-            target.executionId = CommandRunner.executeAsync(command, (id, returnCode) -> target.onCutFinished(id, returnCode));
+            target.executionId = FfmpegExecutor.executeAsync(command, (id, returnCode) -> target.onCutFinished(id, returnCode));
           }
         }
       }
     });
-    view = ViewUtils.findView(source, R.id.hb, "field 'ivBack' and method 'onBackClicked'");
-    target.ivBack = ViewUtils.castView(view, R.id.hb, "field 'ivBack'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.hb, "field 'ivBack' and method 'onBackClicked'");
+    target.ivBack = Utils.castView(view, R.id.hb, "field 'ivBack'", AppCompatImageView.class);
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();
       }
     });
-    target.viewLineActionbar = ViewUtils.findView(source, R.id.s7, "field 'viewLineActionbar'");
-    target.lottieAnimationView = ViewUtils.findViewAs(source, R.id.j9, "field 'lottieAnimationView'", LottieAnimationView.class);
-    target.tvConverting = ViewUtils.findViewAs(source, R.id.qn, "field 'tvConverting'", TextView.class);
-    target.btnCancel = ViewUtils.findViewAs(source, R.id.cb, "field 'btnCancel'", TextView.class);
-    view = ViewUtils.findView(source, R.id.hp, "method 'onButtonResetClicked'");
+    target.viewLineActionbar = Utils.findRequiredView(source, R.id.s7, "field 'viewLineActionbar'");
+    target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.id.j9, "field 'lottieAnimationView'", LottieAnimationView.class);
+    target.tvConverting = Utils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hp, "method 'onButtonResetClicked'");
     resetView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         Analytics.getInstance().logEvent("AUDIO_CUTTER_CLICK_RESET");
@@ -149,9 +150,9 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
         target.updateDisplay();
       }
     });
-    view = ViewUtils.findView(source, R.id.ja, "method 'onMarkStartClicked'");
+    view = Utils.findRequiredView(source, R.id.ja, "method 'onMarkStartClicked'");
     markStartView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         if (target.isPlaying) {
@@ -160,9 +161,9 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    view = ViewUtils.findView(source, R.id.j_, "method 'onMarkEndClicked'");
+    view = Utils.findRequiredView(source, R.id.j_, "method 'onMarkEndClicked'");
     markEndView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         if (target.isPlaying) {

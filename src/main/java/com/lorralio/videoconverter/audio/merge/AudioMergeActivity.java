@@ -40,7 +40,7 @@ import unnamed.AudioListAdapter;
 import unnamed.CloseActivityEvent;
 import unnamed.BaseActivity;
 import unnamed.Clock;
-import unnamed.FfmpegHelper;
+import unnamed.FfmpegExecutor;
 import unnamed.MediaLibraryUtils;
 import unnamed.PermissionPrefs;
 
@@ -148,7 +148,7 @@ public class AudioMergeActivity extends BaseActivity  {
         // Cancelling stops the running ffmpeg job and sets cancelled, which makes the delayed save
         // step in mergeAudio skip the MediaStore insert.
         btnCancel.setOnClickListener(v -> {
-            FfmpegHelper.cancel(executionId);
+            FfmpegExecutor.cancel(executionId);
             cancelled = true;
             backBlocked = false;
             audioSaved = false;
@@ -286,7 +286,7 @@ public class AudioMergeActivity extends BaseActivity  {
         }
         showLoadView();
 
-        executionId = FfmpegHelper.executeAsync(cmd, (executionId, returnCode) -> {
+        executionId = FfmpegExecutor.executeAsync(cmd, (executionId, returnCode) -> {
             // 0: success, 255: cancelled by user
             if (returnCode == 0) {
                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
@@ -315,7 +315,7 @@ public class AudioMergeActivity extends BaseActivity  {
                     try {
 
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioFile.getAbsolutePath());
-                        MediaLibraryUtils.notifyInserted(AudioMergeActivity.this, getContentResolver().insert(Objects.requireNonNull(uri), values));
+                        MediaLibraryUtils.scanFile(AudioMergeActivity.this, getContentResolver().insert(Objects.requireNonNull(uri), values));
                         Toast.makeText(AudioMergeActivity.this, R.string.b4, Toast.LENGTH_LONG).show();
                         // audioSaved lets onResume open the result screen if showAd below returned
                         // early because the activity was stopped.

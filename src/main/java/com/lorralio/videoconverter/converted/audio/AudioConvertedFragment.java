@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,21 +46,20 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AudioActionListener;
 import unnamed.AudioPlayerListener;
 import unnamed.BaseFragment;
 import unnamed.ChangeTabEvent;
 import unnamed.Clock;
-import unnamed.CustomDialog;
-import unnamed.EventHandler;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentSelectedEvent;
 import unnamed.MediaLibraryUtils;
 import unnamed.MediaPlayerImpl;
-import unnamed.PermissionHelper;
 import unnamed.PermissionPrefs;
 import unnamed.PermissionUtils;
-import unnamed.Permissions;
+import unnamed.AppPermissions;
 import unnamed.PhoneCallEvent;
 import unnamed.RenameDialog;
 import unnamed.SearchQueryListener;
@@ -116,8 +115,8 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
     public void onStart() {
         super.onStart();
         // The guard keeps the fragment from registering twice when onStart runs again.
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -128,7 +127,7 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         clearSelection(selectedPosition, selectedAudio);
     }
 
-    @EventHandler
+    @Subscribe
     public void onFragmentSelected(FragmentSelectedEvent event) {
         if (event == null) return;
         clearSelection(selectedPosition, selectedAudio);
@@ -140,7 +139,7 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChangTabEvent(ChangeTabEvent event) {
         try {
             clearSelection(selectedPosition, selectedAudio);
@@ -159,15 +158,15 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         // Integer.MAX_VALUE lets the search field take all the width its parent gives it.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.clearFocus();
-        searchView.a("", false);
+        searchView.setQuery("", false);
         searchView.setIconified(true);
-        searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        searchView.setOnQueryTextListener(new SearchQueryListener(() -> adapter.new SearchFilter()));
 
         audioPlayer = new MediaPlayerImpl(getContext());
         audioPlayer.listener = new AudioPlayerListener(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onPhoneCallEvent(PhoneCallEvent event) {
         try {
             clearSelection(selectedPosition, selectedAudio);
@@ -185,7 +184,7 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         audioModel.setSelected(false);
         audioPlayer.stop();
         selectedPosition = -1;
-        adapter.b.b();
+        adapter.notifyDataSetChanged();
     }
 
     public final void loadAudios() {
@@ -199,28 +198,25 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
 
         // SONG LIST
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.j(RecyclerView.VERTICAL);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rvAudioConverted.setLayoutManager(mLayoutManager);
         // The adapter gets a second query of the files, not the list used for the empty-state
         // check.
         adapter = new SearchableAdapter(context, MediaLibraryUtils.getAudioFiles(context), (adapterPosition, selectedAudioItem) -> {
             // While phone state permission is missing and no refusal was recorded in this
             // fragment, a tap shows a dialog and returns without playing.
-            if (PermissionUtils.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0 && !permissionDenied) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0 && !permissionDenied) {
 
                 if (PermissionPrefs.getInstance(context).preferences.getBoolean("permission_phone", false)) {
                     // Phone permission was denied permanently before
                     View dialogView = View.inflate(context, R.layout.ax, null);
                     TextView dialogTitle = dialogView.findViewById(R.id.cl);
                     dialogTitle.setText(R.string.fu);
-                    CustomDialog.Builder builder = new CustomDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // custom content view, not cancelable
-                    AlertController.b params = builder.params;
-                    params.r = dialogView;
-                    params.q = 0;
-                    params.s = false;
-                    params.k = false;
-                    CustomDialog dialog = builder.create();
+                    builder.setView(dialogView);
+                    builder.setCancelable(false);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
                     // Both buttons set permissionDenied, so this dialog appears at most once per
@@ -240,22 +236,19 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
                     View dialogView = View.inflate(context, R.layout.ax, null);
                     TextView dialogTitle = dialogView.findViewById(R.id.cl);
                     dialogTitle.setText(R.string.ft);
-                    CustomDialog.Builder builder = new CustomDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // custom content view, not cancelable
-                    AlertController.b params = builder.params;
-                    params.r = dialogView;
-                    params.q = 0;
-                    params.s = false;
-                    params.k = false;
-                    CustomDialog dialog = builder.create();
+                    builder.setView(dialogView);
+                    builder.setCancelable(false);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
                     dialogView.findViewById(R.id.cl).setOnClickListener(i -> {
                         dialog.dismiss();
-                        if (!PermissionHelper.hasPermissions(getActivity(), Permissions.PHONE)) {
+                        if (!PermissionUtils.hasPermissions(getActivity(), AppPermissions.PHONE)) {
                             // The result arrives in onRequestPermissionsResult under request code
                             // 0.
-                            requestPermissions(Permissions.PHONE, 0);
+                            requestPermissions(AppPermissions.PHONE, 0);
                         }
                     });
                     dialogView.findViewById(R.id.cb).setOnClickListener(i -> {
@@ -294,13 +287,13 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
                 audioPlayer.stop();
                 audioPlayer.load(Uri.parse(selectedAudio.getaPath()));
                 audioPlayer.play();
-                adapter.b.b();
+                adapter.notifyDataSetChanged();
             }
         });
 
         adapter.quickActionListener = this;
         rvAudioConverted.setAdapter(adapter);
-        adapter.b.b();
+        adapter.notifyDataSetChanged();
 
         // clear the previous selection
         if (selectedAudio != null)
@@ -314,9 +307,9 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         if (requestCode != 0) {
             return;
         }
-        if (!PermissionHelper.allGranted(grantResults)) {
+        if (!PermissionUtils.allGranted(grantResults)) {
             boolean denied = false;
-            for (String item : Permissions.PHONE) {
+            for (String item : AppPermissions.PHONE) {
                 // If any permission may still show a rationale, the refusal was not permanent.
                 if (shouldShowRequestPermissionRationale(item)) {
                     // Permission has been denied previously, but not with the 'Dont ask again' option
@@ -357,10 +350,10 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
                 showSetAsDialog();
             } else {
                 View dialogView = View.inflate(context, R.layout.b2, null);
-                CustomDialog.Builder builder = new CustomDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
-                builder.params.k = false;
-                CustomDialog dialog = builder.create();
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 dialog.setCanceledOnTouchOutside(false);
                 dialogView.findViewById(R.id.cd).setOnClickListener(i -> {
@@ -384,9 +377,9 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
     public void deleteAudio(String path) {
         Analytics.getInstance().logEvent("AUDIO_QUICK_ACTION_DELETE");
         View dialogView = View.inflate(context, R.layout.at, null);
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
-        CustomDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         dialogView.findViewById(R.id.cc).setOnClickListener(v -> {
@@ -471,21 +464,18 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         tvDate.setText(dateFormat.format(date));
         // duration holds milliseconds as a decimal string, so 215000 becomes 215 seconds.
         long durationSec = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration));
-        tvDuration.setText(Clock.formatDuration(durationSec));
-        long bitriate = fileSize / durationSec / durationSec;
+        tvDuration.setText(Clock.formatTime(durationSec));
+        long bitriate = fileSize * 8 / 1000 / durationSec;
         tvBitrate.setText(String.format(Locale.US, "%dkb/s", bitriate));
         // Any channel count other than 1 is labelled Stereo.
         tvChannel.setText(channels == 1 ? "Mono" : "Stereo");
         tvSampleRate.setText(String.valueOf(sampleRate));
 
         // show dialog info
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // custom content view
-        AlertController.b params = builder.params;
-        params.r = dialogView;
-        params.q = 0;
-        params.s = false;
-        CustomDialog dialog = builder.create();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         dialog.show();
         tvClose.setOnClickListener(v -> dialog.dismiss());
     }
@@ -499,14 +489,11 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         RadioGroup rgSetAs = dialogView.findViewById(R.id.mc);
         TextView tvOk = dialogView.findViewById(R.id.cj);
         TextView tvCancel = dialogView.findViewById(R.id.cb);
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // custom content view, not cancelable
-        AlertController.b params = builder.params;
-        params.r = dialogView;
-        params.q = 0;
-        params.s = false;
-        params.k = false;
-        CustomDialog dialog = builder.create();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         // Reset on every opening so the default is ringtone, whatever was chosen last time.
         ringtoneType = 0;
         dialog.setCanceledOnTouchOutside(false);

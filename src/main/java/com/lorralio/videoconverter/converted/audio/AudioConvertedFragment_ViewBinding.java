@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills AudioConvertedFragment's five view fields from the inflated layout and clears them on
@@ -25,11 +25,11 @@ public class AudioConvertedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field being bound.
-        target.rvAudioConverted = BindingUtils.findViewAsType(source, R.id.mz, "field 'rvAudioConverted'", RecyclerView.class);
-        target.progressBar = BindingUtils.findViewAsType(source, R.id.m9, "field 'progressBar'", ProgressBar.class);
-        target.ivEmpty = BindingUtils.findViewAsType(source, R.id.hh, "field 'ivEmpty'", ImageView.class);
-        target.layoutEmpty = BindingUtils.findViewAsType(source, R.id.z1, "field 'layoutEmpty'", ViewGroup.class);
-        target.searchView = BindingUtils.findViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
+        target.rvAudioConverted = Utils.findRequiredViewAsType(source, R.id.mz, "field 'rvAudioConverted'", RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.m9, "field 'progressBar'", ProgressBar.class);
+        target.ivEmpty = Utils.findRequiredViewAsType(source, R.id.hh, "field 'ivEmpty'", ImageView.class);
+        target.layoutEmpty = Utils.findRequiredViewAsType(source, R.id.z1, "field 'layoutEmpty'", ViewGroup.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
     }
 
     @Override

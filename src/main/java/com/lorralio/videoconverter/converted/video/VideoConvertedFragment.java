@@ -27,12 +27,12 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
-import unnamed.AppAlertDialog;
-import unnamed.AppEventBus;
+import androidx.appcompat.app.AlertDialog;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.BaseFragment;
 import unnamed.Clock;
 import unnamed.ConvertedVideoAdapter;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentSelectedEvent;
 import unnamed.MediaLibraryUtils;
 import unnamed.RenameDialog;
@@ -98,7 +98,7 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
         this.context = context;
     }
 
-    @EventHandler
+    @Subscribe
     public void onFragmentSelected(FragmentSelectedEvent selectEvent) {
         if (selectEvent == null) return;
         // Only selection of a StudioFragment triggers a reload. Other fragments and null events
@@ -113,8 +113,8 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
     public void onStart() {
         super.onStart();
         // The guard keeps repeated onStart calls from registering this fragment twice.
-        if (!AppEventBus.getDefault().isRegistered(this))
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
     }
 
@@ -146,9 +146,9 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
     public void deleteVideo(final String path) {
         Analytics.getInstance().logEvent("VIDEO_QUICK_ACTION_DELETE");
         View deleteFileSheetView = View.inflate(context, R.layout.at, null);
-        final AppAlertDialog.Builder dialogBuilder = new AppAlertDialog.Builder(context);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(deleteFileSheetView);
-        final AppAlertDialog deleteSheetDialog = dialogBuilder.create();
+        final AlertDialog deleteSheetDialog = dialogBuilder.create();
         deleteSheetDialog.show();
         // Tapping outside does not close it; the two buttons do.
         deleteSheetDialog.setCanceledOnTouchOutside(false);
@@ -194,7 +194,7 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
                 // The list reloads one second after a rename, through the static refreshList.
                 new Handler().postDelayed(() -> refreshList(VideoConvertedFragment.this), 1000);
             }
-        }.showDialog();
+        }.show();
     }
 
     @Override
@@ -239,16 +239,14 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
             // Truncates to whole seconds, so 125999 ms becomes 125 s.
             long seconds = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(length));
 
-            tv_length.setText(Clock.formatDuration(seconds));
+            tv_length.setText(Clock.formatTime(seconds));
             // Width comes first, e.g. "1920x1080".
             tvResolution.setText(width + "x" + height);
-            final AppAlertDialog.Builder dialogBuilder = new AppAlertDialog.Builder(context);
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             // custom content view without layout resource or extra spacing
-            dialogBuilder.params.mView = menuSheetView;
-            dialogBuilder.params.mViewLayoutResId = 0;
-            dialogBuilder.params.mViewSpacingSpecified = false;
+            dialogBuilder.setView(menuSheetView);
 
-            final AppAlertDialog menuSheetDialog = dialogBuilder.create();
+            final AlertDialog menuSheetDialog = dialogBuilder.create();
             menuSheetDialog.show();
             // Tapping the title closes the info dialog.
             tvTitle.setOnClickListener(v -> menuSheetDialog.dismiss());

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views of VideoConvertedFragment by id, and sets them back to null on unbind.
@@ -23,11 +23,11 @@ public class VideoConvertedFragment_ViewBinding implements Unbinder {
     public VideoConvertedFragment_ViewBinding(VideoConvertedFragment target, View source) {
         this.target = target;
 
-        target.rvVideoConverted = BindingUtils.findRequiredViewAsType(source, R.id.n3, "field 'rvVideoConverted'", RecyclerView.class);
-        target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.m9, "field 'progressBar'", ProgressBar.class);
-        target.ivEmpty = BindingUtils.findRequiredViewAsType(source, R.id.hh, "field 'ivEmpty'", ImageView.class);
-        target.layoutEmpty = BindingUtils.findRequiredViewAsType(source, R.id.aq, "field 'layoutEmpty'", ViewGroup.class);
-        target.searchView = BindingUtils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
+        target.rvVideoConverted = Utils.findRequiredViewAsType(source, R.id.n3, "field 'rvVideoConverted'", RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.m9, "field 'progressBar'", ProgressBar.class);
+        target.ivEmpty = Utils.findRequiredViewAsType(source, R.id.hh, "field 'ivEmpty'", ImageView.class);
+        target.layoutEmpty = Utils.findRequiredViewAsType(source, R.id.aq, "field 'layoutEmpty'", ViewGroup.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
     }
 
     /**

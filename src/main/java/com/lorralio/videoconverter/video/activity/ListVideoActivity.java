@@ -27,12 +27,12 @@ import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.CloseActivityEvent;
 import unnamed.MediaLibraryUtils;
-import unnamed.PermissionConstants;
+import unnamed.AppPermissions;
 import unnamed.PermissionUtils;
 import unnamed.VideoAdapter;
-import unnamed.d7;
-import unnamed.g0;
-import unnamed.z22;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists device videos in a two-column grid. The "video_cutter" extra decides whether a picked or
@@ -58,7 +58,7 @@ public class ListVideoActivity extends BaseActivity {
     }
 
 
-    public static void dismissDialog(g0 dialog, View v) {
+    public static void dismissDialog(AlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -72,11 +72,11 @@ public class ListVideoActivity extends BaseActivity {
             // Integer.MAX_VALUE lifts the width cap so the expanded search box can fill its row.
             searchView.setMaxWidth(Integer.MAX_VALUE);
             searchView.clearFocus();
-            searchView.a("", false);
+            searchView.setQuery("", false);
             searchView.setIconified(true);
-            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.l() {
+            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String str) {
+                public boolean onQueryTextSubmit(String str) {
                     // Both callbacks filter the same way. Each call builds a new filter on
                     // whatever videoAdapter is current, so filtering follows the adapter rebuilt
                     // in onResume. Returning false leaves default handling to the SearchView.
@@ -85,7 +85,7 @@ public class ListVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean b(String str) {
+                public boolean onQueryTextChange(String str) {
                     videoAdapter.new VideoFilter().filter(str);
                     return false;
                 }
@@ -100,7 +100,7 @@ public class ListVideoActivity extends BaseActivity {
      * must match the one tested in onActivityResult.
      */
     public void openCamera() {
-        boolean isGranted = d7.a(this, "android.permission.CAMERA") == 0;
+        boolean isGranted = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
         if (isGranted) {
             try {
                 Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -157,7 +157,7 @@ public class ListVideoActivity extends BaseActivity {
             if (PermissionUtils.allGranted(grantResults)) {
                 openCamera();
             } else {
-                boolean mIsShowCameraPermissionDialog = PermissionUtils.shouldShowRationale(this, PermissionConstants.CAMERA_PERMISSIONS);
+                boolean mIsShowCameraPermissionDialog = PermissionUtils.shouldShowRationale(this, AppPermissions.CAMERA_PERMISSIONS);
                 if (!mIsShowCameraPermissionDialog) {
                     cameraPermissionDenied = true;
                 } else {
@@ -207,12 +207,12 @@ public class ListVideoActivity extends BaseActivity {
     /**
      * Delivered on the main thread, so finish() is called on the UI thread.
      */
-    @z22(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(CloseActivityEvent event) {
         finish();
     }
 
-    public void dismissDialogAndOpenSettings(g0 dialog, View v) {
+    public void dismissDialogAndOpenSettings(AlertDialog dialog, View v) {
         dialog.dismiss();
         MediaLibraryUtils.openAppSettings(this);
     }

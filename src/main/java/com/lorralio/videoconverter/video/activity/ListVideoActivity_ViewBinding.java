@@ -14,13 +14,13 @@ import butterknife.Unbinder;
 import com.lorralio.mp3cutter.videomp3converter.R;
 
 import unnamed.Analytics;
-import unnamed.PermissionConstants;
+import unnamed.AppPermissions;
 import unnamed.PermissionUtils;
-import unnamed.d7;
-import unnamed.el;
-import unnamed.fl;
-import unnamed.g0;
-import unnamed.q6;
+import androidx.core.content.ContextCompat;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Binds the views and click handlers of ListVideoActivity. unbind reverses this and may run only
@@ -37,28 +37,28 @@ public class ListVideoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvVideo = fl.b(source, R.id.n2, "field 'rvVideo'", RecyclerView.class);
-    target.tvTitle = fl.b(source, R.id.rj, "field 'tvTitle'", TextView.class);
-    target.searchView = fl.b(source, R.id.nn, "field 'searchView'", SearchView.class);
-    target.layoutEmpty = fl.b(source, R.id.layout_empty, "field 'layoutEmpty'", ViewGroup.class);
-    view = fl.a(source, R.id.hb, "method 'onBackClicked'");
+    target.rvVideo = Utils.findRequiredViewAsType(source, R.id.n2, "field 'rvVideo'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
+    target.layoutEmpty = Utils.findRequiredViewAsType(source, R.id.layout_empty, "field 'layoutEmpty'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.hb, "method 'onBackClicked'");
     backView = view;
-    view.setOnClickListener(new el() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();
       }
     });
-    view = fl.a(source, R.id.he, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.he, "method 'onViewClicked'");
     recordView = view;
-    view.setOnClickListener(new el() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         Analytics.getInstance().logEvent("LIST_VIDEO_CLICK_RECORD_VIDEO");
         // Three paths. A result of 0 records at once with request code 110. A previous denial with
         // no rationale shows a dialog that leads to app settings. Anything else requests the
         // permission with code 1, which onRequestPermissionsResult handles.
-        if (d7.a(target, "android.permission.CAMERA") == 0)
+        if (ContextCompat.checkSelfPermission(target, "android.permission.CAMERA") == 0)
         {
           try {
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -72,12 +72,10 @@ public class ListVideoActivity_ViewBinding implements Unbinder {
           View view1 = View.inflate(target, R.layout.b1, null);
           TextView dialogDes = view1.findViewById(R.id.rj);
           dialogDes.setText(R.string.ay);
-          g0.a builder = new g0.a(target);
-          builder.a.r = view1;
-          builder.a.q = 0;
-          builder.a.s = false;
-          builder.a.k = false;
-          final g0 dialog = builder.a();
+          AlertDialog.Builder builder = new AlertDialog.Builder(target);
+          builder.setView(view1);
+          builder.setCancelable(false);
+          final AlertDialog dialog = builder.create();
           dialog.show();
           // Touches outside do not close the dialog. The cl button also opens app settings, while
           // the cb button only dismisses.
@@ -87,10 +85,10 @@ public class ListVideoActivity_ViewBinding implements Unbinder {
         }
         else
         {
-          if (PermissionUtils.hasPermissions(target, PermissionConstants.CAMERA_PERMISSIONS)) {
+          if (PermissionUtils.hasPermissions(target, AppPermissions.CAMERA_PERMISSIONS)) {
             target.openCamera();
           } else {
-            q6.a(target, PermissionConstants.CAMERA_PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(target, AppPermissions.CAMERA_PERMISSIONS, 1);
           }
         }
       }

@@ -32,18 +32,18 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
 import unnamed.BitrateSpinnerListener;
 import unnamed.CloseActivityEvent;
 import unnamed.Clock;
+import unnamed.FfmpegExecutor;
 import unnamed.FormatSpinnerListener;
 import unnamed.MediaLibraryUtils;
 import unnamed.StringBuilderHelper;
 import unnamed.VideoPlayerCallback;
-import unnamed.c40;
-import unnamed.z22;
 
 /**
  * Plays the chosen video and extracts its audio with ffmpeg. The source path comes from the
@@ -51,35 +51,35 @@ import unnamed.z22;
  */
 public class VideoConverterActivity extends BaseActivity implements VideoPlayerCallback {
 
-    @BindView(R.id.btn_play_video)
+    @BindView(R.id.cg)
     public ImageView btnPlayVideo;
-    @BindView(R.id.video_view)
+    @BindView(R.id.rz)
     public EasyVideoPlayer videoView;
-    @BindView(R.id.tv_title)
+    @BindView(R.id.rj)
     public TextView tvTitle;
-    @BindView(R.id.seek_bar)
+    @BindView(R.id.nq)
     public SeekBar seekBar;
-    @BindView(R.id.iv_back)
+    @BindView(R.id.hb)
     public AppCompatImageView ivBack;
-    @BindView(R.id.view_line_actionbar)
+    @BindView(R.id.s7)
     public View viewLineActionbar;
-    @BindView(R.id.tv_time_start)
+    @BindView(R.id.ri)
     public TextView tvTimeStart;
-    @BindView(R.id.tv_time_end)
+    @BindView(R.id.rf)
     public TextView tvTimeEnd;
-    @BindView(R.id.btn_action)
+    @BindView(R.id.ca)
     public TextView btnAction;
-    @BindView(R.id.btn_cancel)
+    @BindView(R.id.cb)
     public TextView btnCancel;
-    @BindView(R.id.spinner_format)
+    @BindView(R.id.oc)
     public Spinner spinnerFormat;
-    @BindView(R.id.spinner_bitrate)
+    @BindView(R.id.ob)
     public Spinner spinnerBitRate;
-    @BindView(R.id.layout_bitrate)
+    @BindView(R.id.ia)
     public ViewGroup layoutBitrate;
-    @BindView(R.id.tv_bitrate)
+    @BindView(R.id.qg)
     public TextView tvBitrate;
-    @BindView(R.id.tv_converting)
+    @BindView(R.id.qn)
     public TextView tvConverting;
     public int formatIndex, bitrateIndex;
     public String outputPath;
@@ -107,7 +107,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
             try {
                 final int timeElapsed = (int) videoView.getCurrentPosition() / 1000;
                 seekBar.setProgress(timeElapsed);
-                tvTimeStart.setText(Clock.formatSeconds(timeElapsed));
+                tvTimeStart.setText(Clock.formatTime(timeElapsed));
                 playbackHandler.postDelayed(this, 100);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         // only here, not when ffmpeg writes the file.
         while (newFile.exists()) {
             i++;
-            newFile = new File(dest, StringBuilderHelper.concatWithNumber(fileName, i, format));
+            newFile = new File(dest, StringBuilderHelper.concatWithIndex(fileName, i, format));
         }
         outputPath = newFile.getAbsolutePath();
         // -vn drops the video stream. The audio is written at 44100 Hz, 2 channels and bitrate
@@ -161,7 +161,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
     public void onPlayerPaused(EasyVideoPlayer player) {
         EasyVideoPlayer easyVideoPlayer = videoView;
         if (easyVideoPlayer != null) {
-            easyVideoPlayer.c();
+            easyVideoPlayer.pause();
         }
         btnPlayVideo.setVisibility(View.VISIBLE);
         playbackHandler.removeCallbacks(progressUpdater);
@@ -234,7 +234,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         videoView.setCallback(this);
         videoView.setSource(Uri.fromFile(new File(videoPath)));
         try {
-            videoView.a(200);
+            videoView.seekTo(200);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,14 +252,14 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
             length = 0;
         }
         durationMs = length;
-        tvTimeEnd.setText(Clock.formatSeconds(TimeUnit.MILLISECONDS.toSeconds(length)));
+        tvTimeEnd.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(length)));
         seekBar.setMax((int) TimeUnit.MILLISECONDS.toSeconds(durationMs));
         seekBar.setOnTouchListener(VideoConverterActivity::consumeTouch);
         tvConverting.setText(R.string.dp);
         // Setting cancelled makes a completion that is still pending skip the MediaStore insert
         // and the results screen.
         btnCancel.setOnClickListener((v -> {
-            c40.a(taskId);
+            FfmpegExecutor.cancel(taskId);
             cancelled = true;
             isProcessing = false;
             showAdOnResume = false;
@@ -276,7 +276,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         super.onDestroy();
     }
 
-    @z22(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(CloseActivityEvent event) {
         finish();
     }
@@ -286,7 +286,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         super.onPause();
         EasyVideoPlayer easyVideoPlayer = videoView;
         if (easyVideoPlayer != null) {
-            easyVideoPlayer.c();
+            easyVideoPlayer.pause();
         }
     }
 
@@ -349,7 +349,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                 try {
                     final Uri uri = MediaStore.Audio.Media.getContentUriForPath(newFile.getAbsolutePath());
-                    MediaLibraryUtils.onAudioSaved(this, getContentResolver().insert(Objects.requireNonNull(uri), values));
+                    MediaLibraryUtils.scanFile(this, getContentResolver().insert(Objects.requireNonNull(uri), values));
                     Toast.makeText(this, R.string.b4, Toast.LENGTH_LONG).show();
                     // Set before showAd, which clears the flag only if it actually launches the
                     // results screen.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.views.easyvideoplayer.EasyVideoPlayer;
@@ -19,12 +21,10 @@ import com.lorralio.videoconverter.views.easyvideoplayer.EasyVideoPlayer;
 import java.io.File;
 
 import unnamed.Analytics;
-import unnamed.BindingUtils;
 import unnamed.Clock;
-import unnamed.CommandRunner;
+import unnamed.FfmpegExecutor;
+import unnamed.MediaLibraryUtils;
 import unnamed.StringBuilderHelper;
-import unnamed.ToastHelper;
-import unnamed.ViewClickListener;
 
 /**
  * Binds the views of VideoConverterActivity and attaches click listeners for play, back and save;
@@ -43,21 +43,21 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoView = BindingUtils.findRequiredViewAsType(source, R.id.rz, "field 'videoView'", EasyVideoPlayer.class);
-    target.tvTimeStart = BindingUtils.findRequiredViewAsType(source, R.id.ri, "field 'tvTimeStart'", TextView.class);
-    target.tvTimeEnd = BindingUtils.findRequiredViewAsType(source, R.id.rf, "field 'tvTimeEnd'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.cg, "field 'btnPlayVideo' and method 'onPlayVideoButtonClicked'");
-    target.btnPlayVideo = BindingUtils.castView(view, R.id.cg, "field 'btnPlayVideo'", ImageView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.rz, "field 'videoView'", EasyVideoPlayer.class);
+    target.tvTimeStart = Utils.findRequiredViewAsType(source, R.id.ri, "field 'tvTimeStart'", TextView.class);
+    target.tvTimeEnd = Utils.findRequiredViewAsType(source, R.id.rf, "field 'tvTimeEnd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cg, "field 'btnPlayVideo' and method 'onPlayVideoButtonClicked'");
+    target.btnPlayVideo = Utils.castView(view, R.id.cg, "field 'btnPlayVideo'", ImageView.class);
     playVideoView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         VideoConverterActivity activity = target;
         Analytics.getInstance().logEvent("VIDEO_CONVERT_CLICK_PLAY");
         // While a conversion is running, the play button only shows a toast and leaves playback
         // alone.
-        if (activity.isConverting) {
-          ToastHelper.show(activity, activity.getString(R.string.dj), 17);
+        if (activity.isProcessing) {
+          MediaLibraryUtils.showToast(activity, activity.getString(R.string.dj), 17);
         } else if (activity.videoView.isPlaying()) {
           activity.videoView.pause();
         } else if (activity.videoView.getDuration() <= 200) {
@@ -67,12 +67,12 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    target.spinnerFormat = BindingUtils.findRequiredViewAsType(source, R.id.oc, "field 'spinnerFormat'", Spinner.class);
-    target.spinnerBitRate = BindingUtils.findRequiredViewAsType(source, R.id.ob, "field 'spinnerBitRate'", Spinner.class);
-    view = BindingUtils.findRequiredView(source, R.id.hb, "field 'ivBack' and method 'onIvBackClicked'");
-    target.ivBack = BindingUtils.castView(view, R.id.hb, "field 'ivBack'", AppCompatImageView.class);
+    target.spinnerFormat = Utils.findRequiredViewAsType(source, R.id.oc, "field 'spinnerFormat'", Spinner.class);
+    target.spinnerBitRate = Utils.findRequiredViewAsType(source, R.id.ob, "field 'spinnerBitRate'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.hb, "field 'ivBack' and method 'onIvBackClicked'");
+    target.ivBack = Utils.castView(view, R.id.hb, "field 'ivBack'", AppCompatImageView.class);
     backView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         VideoConverterActivity activity = target;
@@ -80,24 +80,24 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
         activity.onBackPressed();
       }
     });
-    target.tvTitle = BindingUtils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.ca, "field 'btnAction' and method 'onBtnActionClicked'");
-    target.btnAction = BindingUtils.castView(view, R.id.ca, "field 'btnAction'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ca, "field 'btnAction' and method 'onBtnActionClicked'");
+    target.btnAction = Utils.castView(view, R.id.ca, "field 'btnAction'", TextView.class);
     actionView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         VideoConverterActivity activity = target;
         Analytics.getInstance().logEvent("VIDEO_CONVERT_CLICK_SAVE");
-        Runnable runnable = () -> activity.releaseSaveClick();
+        Runnable runnable = () -> activity.clearSeeking();
         // A second click while the first is still pending only clears the lock
-        if (activity.saveClickLocked) {
-          activity.saveClickLocked = false;
+        if (activity.isSeeking) {
+          activity.isSeeking = false;
         } else {
-          // The lock is set before any work, and releaseSaveClick is posted to run one second
+          // The lock is set before any work, and clearSeeking is posted to run one second
           // later.
-          activity.saveClickLocked = true;
-          activity.handler.postDelayed(runnable, 1000L);
+          activity.isSeeking = true;
+          activity.delayHandler.postDelayed(runnable, 1000L);
           activity.videoView.pause();
           String inputPath = activity.videoPath;
           int formatIndex = activity.formatIndex;
@@ -152,30 +152,30 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
                     activity.outputPath = outputFile.getAbsolutePath()};
               }
             } else {
-              command = activity.buildAudioCommand(inputPath, outputDir, ".m4a", bitrate, fileName, 0);
+              command = activity.buildFfmpegCommand(inputPath, outputDir, ".m4a", bitrate, fileName, 0);
             }
           } else {
-            command = activity.buildAudioCommand(inputPath, outputDir, ".mp3", bitrate, fileName, 0);
+            command = activity.buildFfmpegCommand(inputPath, outputDir, ".mp3", bitrate, fileName, 0);
           }
-          // skipConvert applies to one click only: the command is built but not run, and the flag
+          // conversionFailed applies to one click only: the command is built but not run, and the flag
           // is cleared.
-          if (activity.skipConvert) {
-            activity.skipConvert = false;
+          if (activity.conversionFailed) {
+            activity.conversionFailed = false;
           } else {
             activity.showLoadView();
-            // The task is kept in convertTask, and its status and output go to onCommandResult.
-            activity.convertTask = CommandRunner.execute(command,
-                (status, output) -> activity.onCommandResult(status, output));
+            // The task is kept in taskId, and its status and output go to onFfmpegComplete.
+            activity.taskId = FfmpegExecutor.executeAsync(command,
+                (status, output) -> activity.onFfmpegComplete(status, output));
           }
         }
       }
     });
-    target.viewLineActionbar = BindingUtils.findRequiredView(source, R.id.s7, "field 'viewLineActionbar'");
-    target.seekBar = BindingUtils.findRequiredViewAsType(source, R.id.nq, "field 'seekBar'", SeekBar.class);
-    target.layoutBitrate = BindingUtils.findRequiredViewAsType(source, R.id.ia, "field 'layoutBitrate'", ViewGroup.class);
-    target.tvConverting = BindingUtils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
-    target.btnCancel = BindingUtils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
-    target.tvBitrate = BindingUtils.findRequiredViewAsType(source, R.id.qg, "field 'tvBitrate'", TextView.class);
+    target.viewLineActionbar = Utils.findRequiredView(source, R.id.s7, "field 'viewLineActionbar'");
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.nq, "field 'seekBar'", SeekBar.class);
+    target.layoutBitrate = Utils.findRequiredViewAsType(source, R.id.ia, "field 'layoutBitrate'", ViewGroup.class);
+    target.tvConverting = Utils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
+    target.tvBitrate = Utils.findRequiredViewAsType(source, R.id.qg, "field 'tvBitrate'", TextView.class);
   }
 
   @Override

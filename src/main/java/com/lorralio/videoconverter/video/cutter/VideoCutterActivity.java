@@ -10,17 +10,14 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.util.SparseArray;
-import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.BindView;
@@ -28,45 +25,29 @@ import butterknife.OnClick;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
 import com.lorralio.videoconverter.result.ResultsActivity;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdaptiveSelection;
-import unnamed.AlertDialogCompat;
 import unnamed.Analytics;
-import unnamed.BandwidthEstimator;
 import unnamed.BaseActivity;
-import unnamed.BufferLoadControl;
 import unnamed.CloseActivityEvent;
 import unnamed.Clock;
-import unnamed.EventSubscriber;
-import unnamed.ExoVideoPlayer;
-import unnamed.ExtractorsProvider;
 import unnamed.FfmpegExecutor;
-import unnamed.MediaDataSourceFactory;
 import unnamed.MediaLibraryUtils;
-import unnamed.MediaSourceBase;
-import unnamed.MemoryAllocator;
-import unnamed.NoisyReceiverManager;
 import unnamed.PermissionPrefs;
-import unnamed.PlaybackStatsCollector;
-import unnamed.PlayerBase;
-import unnamed.PlayerClock;
-import unnamed.PlayerControl;
-import unnamed.PlayerCore;
-import unnamed.PlayerLibraryInfo;
-import unnamed.PlayerUtil;
-import unnamed.ProgressiveSource;
-import unnamed.VideoRenderersFactory;
 
 public class VideoCutterActivity extends BaseActivity {
 
@@ -114,7 +95,7 @@ public class VideoCutterActivity extends BaseActivity {
     public final String TAG = "VideoCutterActivity==";
     public PermissionPrefs appPref;
 
-    public ExoVideoPlayer videoPlayer;
+    public ExoPlayer videoPlayer;
     public Handler seekHandler;
     public long currentDuration;
     public ImageView[] imageViews;
@@ -200,19 +181,19 @@ public class VideoCutterActivity extends BaseActivity {
             }, 100);
 
             // Set SeekBarController
-            seekbarController.e = seekbarController.g = totalDuration;
-            seekbarController.a();
+            seekbarController.setMaxValue(totalDuration);
+            seekbarController.apply();
 
 
             // Set RangeSeekBar
-            rangeSeekBar.e = rangeSeekBar.i = totalDuration;
-            rangeSeekBar.a();
+            rangeSeekBar.setMaxValue(totalDuration);
+            rangeSeekBar.apply();
 
-            rangeSeekBar.g = rangeSeekBar.k = totalDuration;
-            rangeSeekBar.a();
+            rangeSeekBar.setMaxStartValue(totalDuration);
+            rangeSeekBar.apply();
 
-            rangeSeekBar.m = 2.0F;
-            rangeSeekBar.a();
+            rangeSeekBar.setGap(2.0F);
+            rangeSeekBar.apply();
             // The initial selection is the whole video, 0 to totalDuration. This holds until the
             // range listener first fires.
             lastMaxValue = totalDuration;
@@ -230,8 +211,8 @@ public class VideoCutterActivity extends BaseActivity {
                 lastMinValue = minValue;
                 lastMaxValue = maxValue;
 
-                txtStartDuration.setText(MediaLibraryUtils.formatDuration(lastMinValue));
-                txtEndDuration.setText(MediaLibraryUtils.formatDuration(lastMaxValue));
+                txtStartDuration.setText(Clock.formatTime(lastMinValue));
+                txtEndDuration.setText(Clock.formatTime(lastMaxValue));
             });
 
             seekbarController.setOnSeekbarFinalValueListener(finalValue -> {
@@ -242,11 +223,11 @@ public class VideoCutterActivity extends BaseActivity {
                 if (value < lastMaxValue && value > lastMinValue) {
                     seekTo(value);
                 } else if (value > lastMaxValue) {
-                    seekbarController.h = (int) lastMaxValue;
-                    seekbarController.a();
+                    seekbarController.setMinStartValue((int) lastMaxValue);
+                    seekbarController.apply();
                 } else if (value < lastMinValue) {
-                    seekbarController.h = (int) lastMinValue;
-                    seekbarController.a();
+                    seekbarController.setMinStartValue((int) lastMinValue);
+                    seekbarController.apply();
                     // Snapping to the start seeks only while playing. A paused player keeps its
                     // position.
                     if (videoPlayer.getPlayWhenReady()) {
@@ -298,20 +279,9 @@ public class VideoCutterActivity extends BaseActivity {
 
     private void initPlayer() {
         try {
-            BandwidthEstimator trackSelectorDef = new BandwidthEstimator(null, new SparseArray<Long>(), 2000,
-                    PlayerClock.DEFAULT, false);
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveSelection.Factory(trackSelectorDef));
-
-            VideoRenderersFactory defaultRenderersFactory = new VideoRenderersFactory(this);
-            BufferLoadControl defaultLoadControl = new BufferLoadControl();
-
-            Looper looper = PlayerUtil.getCurrentLooper();
-            PlaybackStatsCollector bandwidthMeter = new PlaybackStatsCollector(PlayerClock.DEFAULT);
-            BandwidthEstimator scheduler = BandwidthEstimator.getInstance(this);
-
             // Built in onPostCreate before setDataInView, because buildMediaSource and the seek
             // helpers use videoPlayer.
-            videoPlayer = new ExoVideoPlayer(this, defaultRenderersFactory, trackSelector, defaultLoadControl, null, scheduler, bandwidthMeter, PlayerClock.DEFAULT, looper);
+            videoPlayer = new ExoPlayer.Builder(this).build();
             playerView.requestFocus();
             // Fit the video inside the view
             playerView.setResizeMode(0);
@@ -348,22 +318,13 @@ public class VideoCutterActivity extends BaseActivity {
 
     private void buildMediaSource(Uri mUri) {
         try {
-            BandwidthEstimator l = new BandwidthEstimator(null, new SparseArray<Long>(), 2000,
-                    PlayerClock.DEFAULT, false);
-            MediaDataSourceFactory mediaDataSourceFactory = (new MediaDataSourceFactory(this, PlayerUtil.getUserAgent(this,
-                    getString(R.string.a9)), l));
-
-            ExtractorsProvider extractorsFactory = new ExtractorsProvider();
-            MemoryAllocator allocator = new MemoryAllocator();
-
-            ProgressiveSource mediaSource = new ProgressiveSource(mUri, mediaDataSourceFactory, allocator,
-                    extractorsFactory, null, 1048576, null);
+            videoPlayer.setMediaSource(new ProgressiveMediaSource.Factory(new DefaultDataSource.Factory(this))
+                    .createMediaSource(MediaItem.fromUri(mUri)));
             // Prepare the player with the source.
-
-            videoPlayer.prepare(mediaSource);
+            videoPlayer.prepare();
             // Loads the video paused. Playback starts only from onVideoClicked.
             videoPlayer.setPlayWhenReady(false);
-            PlayerControl.EventListener eventListener = new PlayerControl.EventListener() {
+            Player.Listener eventListener = new Player.Listener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
@@ -385,8 +346,7 @@ public class VideoCutterActivity extends BaseActivity {
                 }
             };
             // Register the state listener on the player
-            videoPlayer.checkThread();
-            videoPlayer.player.listeners.addIfAbsent(new PlayerBase.ListenerHolder(eventListener));
+            videoPlayer.addListener(eventListener);
             // Called after prepare so that totalDuration, already set by setDataInView, sizes the
             // bars and thumbnails.
             setImageBitmaps();
@@ -486,7 +446,7 @@ public class VideoCutterActivity extends BaseActivity {
 
         try {
             Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            MediaLibraryUtils.notifyMediaStore(this, uri);
+            MediaLibraryUtils.scanFile(this, uri);
 
             Toast.makeText(this, R.string.b4, Toast.LENGTH_LONG).show();
             isSuccess = true;
@@ -535,7 +495,7 @@ public class VideoCutterActivity extends BaseActivity {
         // With -ss placed before -i, output timestamps start at zero, so -to takes the range
         // length rather than its end. For example, a 10–25 s range gives -ss 10 and -to 15. "-c
         // copy" copies the streams without re-encoding, so the cut can only start on a keyframe.
-        String[] command = {"-y", "-ss", MediaLibraryUtils.formatCommandTime(lastMinValue), "-i", path, "-to", MediaLibraryUtils.formatCommandTime(lastMaxValue - lastMinValue), "-async", "1", "-strict", "-2", "-c", "copy", fileOutputPath};
+        String[] command = {"-y", "-ss", Clock.formatTime(lastMinValue), "-i", path, "-to", Clock.formatTime(lastMaxValue - lastMinValue), "-async", "1", "-strict", "-2", "-c", "copy", fileOutputPath};
         execFFmpegBinary(command);
     }
 
@@ -612,8 +572,8 @@ public class VideoCutterActivity extends BaseActivity {
                 if (currentDuration > lastMaxValue) {
                     videoPlayer.setPlayWhenReady(false);
                 } else {
-                    seekbarController.h = (int) currentDuration;
-                    seekbarController.a();
+                    seekbarController.setMinStartValue((int) currentDuration);
+                    seekbarController.apply();
                 }
             } finally {
                 seekHandler.postDelayed(this, 1000);
@@ -630,7 +590,7 @@ public class VideoCutterActivity extends BaseActivity {
         seekHandler.removeCallbacks(updateSeekbar);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(CloseActivityEvent event) {
         finish();
     }
@@ -640,43 +600,7 @@ public class VideoCutterActivity extends BaseActivity {
         super.onDestroy();
         if (videoPlayer != null) {
             // Release the player
-            videoPlayer.checkThread();
-            NoisyReceiverManager noisyManager = videoPlayer.noisyManager;
-            // unregisterReceiver throws for a receiver that is not registered, so the flag is
-            // checked first.
-            if (noisyManager.registered) {
-                noisyManager.context.unregisterReceiver(noisyManager.receiver);
-                noisyManager.registered = false;
-            }
-            videoPlayer.audioFocusManager.abandonAudioFocus(true);
-            videoPlayer.wakeLockManager.stayAwake = false;
-            PlayerCore player = videoPlayer.player;
-            Log.i("ExoPlayerImpl", "Release " + Integer.toHexString(System.identityHashCode(player))
-                    + " [ExoPlayerLib/2.11.3] [" + PlayerUtil.DEVICE_DEBUG_INFO + "] ["
-                    + PlayerLibraryInfo.registeredModules() + "]");
-            player.internalPlayer.release();
-            player.eventHandler.removeCallbacksAndMessages(null);
-            player.playbackInfo = player.getResetPlaybackInfo(false, false, false, 1);
-            videoPlayer.removeSurfaceCallbacks();
-            Surface surface = videoPlayer.surface;
-            if (surface != null) {
-                // Only a surface the player created itself is released here.
-                if (videoPlayer.ownsSurface) {
-                    surface.release();
-                }
-                videoPlayer.surface = null;
-            }
-            MediaSourceBase mediaSource = videoPlayer.mediaSource;
-            if (mediaSource != null) {
-                mediaSource.removeEventListener(videoPlayer.analyticsCollector);
-                videoPlayer.mediaSource = null;
-            }
-            // No task manager exists to unregister from
-            if (videoPlayer.isPriorityTaskManagerRegistered) {
-                throw null;
-            }
-            videoPlayer.bandwidthMeter.removeEventListener(videoPlayer.analyticsCollector);
-            videoPlayer.currentCues = Collections.emptyList();
+            videoPlayer.release();
         }
         // Removes any pending seekbar update so the loop does not run on a destroyed screen.
         stopRepeatingTask();
@@ -699,16 +623,13 @@ public class VideoCutterActivity extends BaseActivity {
 
     // Builds an alert that closes the screen when OK is pressed
     private void showUnsupportedExceptionDialog() {
-        AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(VideoCutterActivity.this);
-        AlertController.b params = builder.params;
-        params.c = android.R.drawable.ic_dialog_alert;
-        params.f = "Not Supported";
-        params.h = "Device Not Supported";
-        params.k = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(VideoCutterActivity.this);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle("Not Supported");
+        builder.setMessage("Device Not Supported");
+        builder.setCancelable(false);
         DialogInterface.OnClickListener listener = (dialog, which) -> finish();
-        AlertController.b buttonParams = builder.params;
-        buttonParams.i = buttonParams.a.getText(android.R.string.ok);
-        builder.params.j = listener;
+        builder.setPositiveButton(builder.getContext().getText(android.R.string.ok), listener);
         builder.create().show();
     }
 

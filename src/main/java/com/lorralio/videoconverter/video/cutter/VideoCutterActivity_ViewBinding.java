@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewBindingUtils;
 
 public class VideoCutterActivity_ViewBinding implements Unbinder {
     public VideoCutterActivity target;
@@ -33,47 +33,47 @@ public class VideoCutterActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each field is looked up under its id. The label names the field for error messages.
-        target.playerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.m6, "field 'playerView'", PlayerView.class);
-        target.imagePlayPause = ViewBindingUtils.findRequiredViewAsType(source, R.id.gp, "field 'imagePlayPause'", ImageView.class);
-        target.rangeSeekBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.md, "field 'rangeSeekBar'", CrystalRangeSeekbar.class);
-        target.seekbarController = ViewBindingUtils.findRequiredViewAsType(source, R.id.np, "field 'seekbarController'", CrystalSeekbar.class);
-        target.imageOne = ViewBindingUtils.findRequiredViewAsType(source, R.id.go, "field 'imageOne'", ImageView.class);
-        target.imageTwo = ViewBindingUtils.findRequiredViewAsType(source, R.id.gt, "field 'imageTwo'", ImageView.class);
-        target.imageThree = ViewBindingUtils.findRequiredViewAsType(source, R.id.gs, "field 'imageThree'", ImageView.class);
-        target.imageFour = ViewBindingUtils.findRequiredViewAsType(source, R.id.gn, "field 'imageFour'", ImageView.class);
-        target.imageFive = ViewBindingUtils.findRequiredViewAsType(source, R.id.gm, "field 'imageFive'", ImageView.class);
-        target.imageSix = ViewBindingUtils.findRequiredViewAsType(source, R.id.gr, "field 'imageSix'", ImageView.class);
-        target.imageSeven = ViewBindingUtils.findRequiredViewAsType(source, R.id.gq, "field 'imageSeven'", ImageView.class);
-        target.imageEight = ViewBindingUtils.findRequiredViewAsType(source, R.id.gl, "field 'imageEight'", ImageView.class);
-        target.txtStartDuration = ViewBindingUtils.findRequiredViewAsType(source, R.id.rq, "field 'txtStartDuration'", TextView.class);
-        target.txtEndDuration = ViewBindingUtils.findRequiredViewAsType(source, R.id.rp, "field 'txtEndDuration'", TextView.class);
+        target.playerView = Utils.findRequiredViewAsType(source, R.id.m6, "field 'playerView'", PlayerView.class);
+        target.imagePlayPause = Utils.findRequiredViewAsType(source, R.id.gp, "field 'imagePlayPause'", ImageView.class);
+        target.rangeSeekBar = Utils.findRequiredViewAsType(source, R.id.md, "field 'rangeSeekBar'", CrystalRangeSeekbar.class);
+        target.seekbarController = Utils.findRequiredViewAsType(source, R.id.np, "field 'seekbarController'", CrystalSeekbar.class);
+        target.imageOne = Utils.findRequiredViewAsType(source, R.id.go, "field 'imageOne'", ImageView.class);
+        target.imageTwo = Utils.findRequiredViewAsType(source, R.id.gt, "field 'imageTwo'", ImageView.class);
+        target.imageThree = Utils.findRequiredViewAsType(source, R.id.gs, "field 'imageThree'", ImageView.class);
+        target.imageFour = Utils.findRequiredViewAsType(source, R.id.gn, "field 'imageFour'", ImageView.class);
+        target.imageFive = Utils.findRequiredViewAsType(source, R.id.gm, "field 'imageFive'", ImageView.class);
+        target.imageSix = Utils.findRequiredViewAsType(source, R.id.gr, "field 'imageSix'", ImageView.class);
+        target.imageSeven = Utils.findRequiredViewAsType(source, R.id.gq, "field 'imageSeven'", ImageView.class);
+        target.imageEight = Utils.findRequiredViewAsType(source, R.id.gl, "field 'imageEight'", ImageView.class);
+        target.txtStartDuration = Utils.findRequiredViewAsType(source, R.id.rq, "field 'txtStartDuration'", TextView.class);
+        target.txtEndDuration = Utils.findRequiredViewAsType(source, R.id.rp, "field 'txtEndDuration'", TextView.class);
         View view;
         // The back view is stored as both a field and a click target. Its listener forwards to
         // onViewClicked, which switches on the view id.
-        view = ViewBindingUtils.findRequiredView(source, R.id.hb, "field 'ivBack' and method 'onViewClicked'");
-        target.ivBack = ViewBindingUtils.castView(view, R.id.hb, "field 'ivBack'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.hb, "field 'ivBack' and method 'onViewClicked'");
+        target.ivBack = Utils.castView(view, R.id.hb, "field 'ivBack'", AppCompatImageView.class);
         // Kept so that unbind can detach this listener.
         view7f0a0129 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
         // The action button shares onViewClicked with the back view, and the id picks the branch.
-        view = ViewBindingUtils.findRequiredView(source, R.id.ca, "field 'btnAction' and method 'onViewClicked'");
-        target.btnAction = ViewBindingUtils.castView(view, R.id.ca, "field 'btnAction'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ca, "field 'btnAction' and method 'onViewClicked'");
+        target.btnAction = Utils.castView(view, R.id.ca, "field 'btnAction'", TextView.class);
         view7f0a006f = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.viewLineActionbar = ViewBindingUtils.findRequiredView(source, R.id.s7, "field 'viewLineActionbar'");
-        target.tvConverting = ViewBindingUtils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
-        target.btnCancel = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
+        target.viewLineActionbar = Utils.findRequiredView(source, R.id.s7, "field 'viewLineActionbar'");
+        target.tvConverting = Utils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
+        target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
     }
 
     @Override

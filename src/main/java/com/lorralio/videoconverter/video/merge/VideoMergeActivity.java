@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Clock;
@@ -39,7 +40,6 @@ import unnamed.VideoMergeAdapter;
 import unnamed.BaseActivity;
 import unnamed.MediaLibraryUtils;
 import unnamed.PermissionPrefs;
-import unnamed.Subscribe;
 
 public class VideoMergeActivity extends BaseActivity {
 
@@ -118,16 +118,16 @@ public class VideoMergeActivity extends BaseActivity {
             searchView.clearFocus();
             searchView.setQuery("", false);
             searchView.setIconified(true);
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // Returning false leaves the default SearchView handling in place.
                     new VideoMergeAdapter.VideoMergeFilter(adapter).filter(query);
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     new VideoMergeAdapter.VideoMergeFilter(adapter).filter(query);
                     return false;
                 }
@@ -152,18 +152,18 @@ public class VideoMergeActivity extends BaseActivity {
         selectedPaths.clear();
         totalDuration = 0;
 
-        if (MediaLibraryUtils.getVideoList(this).size() > 0) {
+        if (MediaLibraryUtils.getVideos(this).size() > 0) {
             if (layoutEmpty != null) layoutEmpty.setVisibility(View.GONE);
         } else {
             if (layoutEmpty != null) layoutEmpty.setVisibility(View.VISIBLE);
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(VideoMergeActivity.this, RecyclerView.VERTICAL, false);
-        manager.j(1);
+        manager.setOrientation(1);
         rvVideoMerge.setLayoutManager(manager);
 
-        adapter = new VideoMergeAdapter(this, MediaLibraryUtils.getVideoList(this), videoMergeModel -> {
-            adapter.b.b();
+        adapter = new VideoMergeAdapter(this, MediaLibraryUtils.getVideos(this), videoMergeModel -> {
+            adapter.notifyDataSetChanged();
             boolean check = videoMergeModel.isSelected();
             String path = videoMergeModel.getPath();
             // This holds the most recently clicked item, even on deselect. mergeVideo takes the
@@ -322,7 +322,7 @@ public class VideoMergeActivity extends BaseActivity {
                             Uri videoTable = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             try {
                                 Uri uri = contentResolver.insert(videoTable, values);
-                                MediaLibraryUtils.notifyMediaAdded(VideoMergeActivity.this, uri);
+                                MediaLibraryUtils.scanFile(VideoMergeActivity.this, uri);
                                 Toast.makeText(VideoMergeActivity.this, R.string.b4, Toast.LENGTH_LONG).show();
                                 // adPending is set only when the MediaStore insert succeeds. The
                                 // results screen is still opened either way.

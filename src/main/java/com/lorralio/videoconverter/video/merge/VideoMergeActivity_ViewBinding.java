@@ -9,13 +9,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorralio.mp3cutter.videomp3converter.R;
 
 import java.io.IOException;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewUtils;
 import unnamed.Analytics;
 
 public class VideoMergeActivity_ViewBinding implements Unbinder {
@@ -28,13 +28,13 @@ public class VideoMergeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each id here must match the @BindView id on the matching activity field.
-        target.tvCountFile = ViewUtils.findRequiredViewAsType(source, R.id.qo, "field 'tvCountFile'", TextView.class);
-        View view = ViewUtils.findRequiredView(source, R.id.ce, "field 'btnMerge' and method 'onMergeClicked'");
-        target.btnMerge = ViewUtils.castView(view, R.id.ce, "field 'btnMerge'", TextView.class);
+        target.tvCountFile = Utils.findRequiredViewAsType(source, R.id.qo, "field 'tvCountFile'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.ce, "field 'btnMerge' and method 'onMergeClicked'");
+        target.btnMerge = Utils.castView(view, R.id.ce, "field 'btnMerge'", TextView.class);
         mergeView = view;
         // The debounced listener guards against repeated taps starting more than one list write
         // and merge.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 Analytics.getInstance().logEvent("MERGE_VIDEO_CLICK_MERGE");
@@ -49,17 +49,17 @@ public class VideoMergeActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        target.rvVideoMerge = ViewUtils.findRequiredViewAsType(source, R.id.n4, "field 'rvVideoMerge'", RecyclerView.class);
-        target.tvTitle = ViewUtils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
-        target.btnAction = ViewUtils.findRequiredViewAsType(source, R.id.ca, "field 'btnAction'", TextView.class);
-        target.searchView = ViewUtils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
-        target.tvConverting = ViewUtils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
-        target.btnCancel = ViewUtils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
-        target.layoutEmpty = ViewUtils.findRequiredViewAsType(source, R.id.fu, "field 'layoutEmpty'", ViewGroup.class);
+        target.rvVideoMerge = Utils.findRequiredViewAsType(source, R.id.n4, "field 'rvVideoMerge'", RecyclerView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
+        target.btnAction = Utils.findRequiredViewAsType(source, R.id.ca, "field 'btnAction'", TextView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.nn, "field 'searchView'", SearchView.class);
+        target.tvConverting = Utils.findRequiredViewAsType(source, R.id.qn, "field 'tvConverting'", TextView.class);
+        target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cb, "field 'btnCancel'", TextView.class);
+        target.layoutEmpty = Utils.findRequiredViewAsType(source, R.id.fu, "field 'layoutEmpty'", ViewGroup.class);
 
-        view = ViewUtils.findRequiredView(source, R.id.hb, "method 'onBackClicked'");
+        view = Utils.findRequiredView(source, R.id.hb, "method 'onBackClicked'");
         backView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 Analytics.getInstance().logEvent("MERGE_VIDEO_CLICK_BACK");
