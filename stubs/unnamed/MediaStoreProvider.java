@@ -10,16 +10,24 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Serves content://media/&lt;volume&gt;/{video,audio,images}/media and content://media/&lt;volume&gt;/file,
  * each optionally followed by /&lt;id&gt;, from one in-memory SQLite table per kind (the volume is not
- * kept apart). Like the real provider it fills _display_name, bucket_display_name and the dates on
- * insert when they are missing, and notifies observers of each change.
+ * kept apart). Like the real provider it fills _data, _display_name, bucket_display_name and the
+ * dates on insert when they are missing, scans files written through openFile, and notifies
+ * observers of each change.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -59,6 +67,9 @@ public class MediaStoreProvider extends ContentProvider {
             + MediaStore.Audio.AudioColumns.IS_ALARM + " INTEGER DEFAULT 0, "
             + MediaStore.Audio.AudioColumns.IS_PODCAST + " INTEGER DEFAULT 0, "
             + MediaStore.Files.FileColumns.MEDIA_TYPE + " INTEGER DEFAULT 0";
+
+    private static final Map<String, String> FOLDERS = Map.of("video", Environment.DIRECTORY_MOVIES,
+            "audio", Environment.DIRECTORY_MUSIC, "images", Environment.DIRECTORY_PICTURES, "files", Environment.DIRECTORY_DOWNLOADS);
 
     private SQLiteOpenHelper helper;
 
@@ -104,6 +115,14 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         String path = row.getAsString(MediaStore.MediaColumns.DATA);
+        String name = row.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)
+                ? row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) : row.getAsString(MediaStore.MediaColumns.TITLE);
+        if (path == null && name != null) {
+            // Like Android's provider, a row added without a file gets one in its kind's folder;
+            // openFile makes it.
+            path = new File(Environment.getExternalStoragePublicDirectory(FOLDERS.get(table(uri))), name).getPath();
+            row.put(MediaStore.MediaColumns.DATA, path);
+        }
         if (path != null) {
             File file = new File(path);
             if (!row.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
@@ -120,7 +139,19 @@ public class MediaStoreProvider extends ContentProvider {
         if (!row.containsKey(MediaStore.MediaColumns.DATE_MODIFIED)) {
             row.put(MediaStore.MediaColumns.DATE_MODIFIED, nowSeconds);
         }
-        long id = helper.getWritableDatabase().insertOrThrow(table(uri), null, row);
+        // Like Android's provider, a file has one row: adding it again updates that row.
+        long id = -1;
+        if (path != null) {
+            try (Cursor cursor = helper.getReadableDatabase().query(table(uri), new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null, null, null)) {
+                if (cursor.moveToFirst()) id = cursor.getLong(0);
+            }
+        }
+        if (id >= 0) {
+            helper.getWritableDatabase().update(table(uri), row, MediaStore.MediaColumns._ID + "=?", new String[]{String.valueOf(id)});
+        } else {
+            id = helper.getWritableDatabase().insertOrThrow(table(uri), null, row);
+        }
         Uri rowUri = ContentUris.withAppendedId(uri, id);
         getContext().getContentResolver().notifyChange(rowUri, null);
         return rowUri;
@@ -144,6 +175,48 @@ public class MediaStoreProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    /**
+     * Opens the file of the uri's row. A file opened for writing is scanned once it is closed, as by
+     * Android's media scanner: its size and its duration (read by Debian's ffprobe) go into the row.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file;
+        try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!cursor.moveToFirst() || cursor.getString(0) == null) {
+                throw new FileNotFoundException("No file for " + uri);
+            }
+            file = new File(cursor.getString(0));
+        }
+        int bits = ParcelFileDescriptor.parseMode(mode);
+        if (bits == ParcelFileDescriptor.MODE_READ_ONLY) {
+            return ParcelFileDescriptor.open(file, bits);
+        }
+        file.getParentFile().mkdirs();
+        try {
+            return ParcelFileDescriptor.open(file, bits, new Handler(Looper.getMainLooper()), e -> scan(uri, file));
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+    }
+
+    private void scan(Uri uri, File file) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        try {
+            Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "default=nw=1:nk=1", file.getPath()).start();
+            String seconds = new String(ffprobe.getInputStream().readAllBytes()).trim();
+            if (ffprobe.waitFor() == 0) {
+                values.put(MediaStore.MediaColumns.DURATION, Math.round(Double.parseDouble(seconds) * 1000));
+            }
+        } catch (IOException | InterruptedException | NumberFormatException e) {
+            // Not a media file ffprobe can read: like the scanner, the row keeps no duration.
+            e.printStackTrace();
+        }
+        update(uri, values, null, null);
     }
 
     /**

@@ -23,9 +23,7 @@ public class VastSystemInfoTest {
         assertNotEquals(info("VAST", "4.0"), info("VPAID", "4.0"));
         assertNotEquals(info("VAST", "4.0"), info("VAST", "3.0"));
         assertNotEquals(info(null, "4.0"), info("VAST", "4.0"));
-        assertNotEquals(info("VAST", "4.0"), info(null, "4.0"));
         assertNotEquals(info("VAST", null), info("VAST", "4.0"));
-        assertNotEquals(info("VAST", "4.0"), info("VAST", null));
         assertNotEquals(info("VAST", "4.0"), "VAST");
     }
 

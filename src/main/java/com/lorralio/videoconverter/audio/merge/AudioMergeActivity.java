@@ -284,6 +284,7 @@ public class AudioMergeActivity extends BaseActivity  {
             skipNextMerge = false;
             return;
         }
+        cancelled = false;
         showLoadView();
 
         executionId = FfmpegExecutor.executeAsync(cmd, (executionId, returnCode) -> {

@@ -295,6 +295,7 @@ public class VideoMergeActivity extends BaseActivity {
         if (failed) {
             failed = false;
         } else {
+            cancelled = false;
             showLoadView();
             executionId = FfmpegExecutor.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == 0) {

@@ -39,6 +39,8 @@ public class EasyVideoPlayer extends FrameLayout {
             callback.onPlayerError(this, new Exception("MediaPlayer error " + what + ", " + extra));
             return true;
         });
+        // The play button is hidden while the video plays, so a tap on the video pauses it.
+        setOnClickListener(v -> pause());
     }
 
     public void setCallback(VideoPlayerCallback callback) {
