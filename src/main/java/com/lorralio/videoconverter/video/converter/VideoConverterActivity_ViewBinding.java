@@ -162,6 +162,7 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
           if (activity.conversionFailed) {
             activity.conversionFailed = false;
           } else {
+            activity.cancelled = false;
             activity.showLoadView();
             // The task is kept in taskId, and its status and output go to onFfmpegComplete.
             activity.taskId = FfmpegExecutor.executeAsync(command,

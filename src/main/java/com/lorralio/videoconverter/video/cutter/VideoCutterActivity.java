@@ -381,6 +381,7 @@ public class VideoCutterActivity extends BaseActivity {
             return;
         }
 
+        isCancelConvert = false;
         showLoadView();
         executionId = FfmpegExecutor.executeAsync(command, (session, returnCode) -> {
             // 0 means success and 255 means cancelled. Any other code counts as a failure.
