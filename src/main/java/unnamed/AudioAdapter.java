@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.AudioModel;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -82,16 +80,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString().toLowerCase(Locale.ROOT);
-            List<AudioModel> found = new ArrayList<>();
-            for (AudioModel audio : allAudios) {
-                if (audio.getaName().toLowerCase(Locale.ROOT).contains(query)) {
-                    found.add(audio);
-                }
-            }
             FilterResults results = new FilterResults();
-            results.values = found;
-            results.count = found.size();
+            results.values = MediaLibraryUtils.filterByName(allAudios, constraint, AudioModel::getaName);
             return results;
         }
 

@@ -16,12 +16,16 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.arch.core.util.Function;
+
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.AudioModel;
 import com.lorralio.videoconverter.models.VideoModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -69,6 +73,21 @@ public class MediaLibraryUtils {
             }
         }
         return audios;
+    }
+
+    /**
+     * The items whose name contains the query, ignoring case; an empty query keeps them all. The
+     * list adapters' search filters use it.
+     */
+    public static <T> List<T> filterByName(List<T> items, CharSequence query, Function<T, String> name) {
+        String lowerQuery = query.toString().toLowerCase(Locale.ROOT);
+        List<T> found = new ArrayList<>();
+        for (T item : items) {
+            if (name.apply(item).toLowerCase(Locale.ROOT).contains(lowerQuery)) {
+                found.add(item);
+            }
+        }
+        return found;
     }
 
     /**

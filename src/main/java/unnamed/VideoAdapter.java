@@ -15,9 +15,7 @@ import com.bumptech.glide.Glide;
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -87,16 +85,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString().toLowerCase(Locale.ROOT);
-            List<VideoModel> found = new ArrayList<>();
-            for (VideoModel video : allVideos) {
-                if (video.getName().toLowerCase(Locale.ROOT).contains(query)) {
-                    found.add(video);
-                }
-            }
             FilterResults results = new FilterResults();
-            results.values = found;
-            results.count = found.size();
+            results.values = MediaLibraryUtils.filterByName(allVideos, constraint, VideoModel::getName);
             return results;
         }
 

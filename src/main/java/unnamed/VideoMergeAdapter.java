@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -94,16 +92,8 @@ public class VideoMergeAdapter extends RecyclerView.Adapter<VideoMergeAdapter.Vi
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString().toLowerCase(Locale.ROOT);
-            List<VideoModel> found = new ArrayList<>();
-            for (VideoModel video : adapter.allVideos) {
-                if (video.getName().toLowerCase(Locale.ROOT).contains(query)) {
-                    found.add(video);
-                }
-            }
             FilterResults results = new FilterResults();
-            results.values = found;
-            results.count = found.size();
+            results.values = MediaLibraryUtils.filterByName(adapter.allVideos, constraint, VideoModel::getName);
             return results;
         }
 
