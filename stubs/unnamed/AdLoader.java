@@ -2,7 +2,7 @@
 package unnamed;
 
 /**
- * Loads ads for one SDK instance.
+ * Loads ads for one SDK instance. No ad network is here, so it loads none.
  */
 public class AdLoader {
 
@@ -12,9 +12,6 @@ public class AdLoader {
     public interface AdLoaderListener {
     }
 
-    public final SdkContext sdk;
-
     public AdLoader(SdkContext sdk) {
-        this.sdk = sdk;
     }
 }

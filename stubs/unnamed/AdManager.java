@@ -6,30 +6,23 @@ import android.content.Context;
 import com.applovin.mediation.MaxAdListener;
 
 /**
- * Holds the app's one {@link SdkContext} and the listener for its ads.
+ * The app's one ad manager. No ad network is here, so no ad ever reports to a listener.
  */
 public final class AdManager {
 
     private static AdManager instance;
-
-    public final SdkContext sdk;
-    public MaxAdListener listener;
-
-    private AdManager(Context context) {
-        sdk = new SdkContext(context);
-    }
 
     /**
      * Returns the one instance, made on the first call.
      */
     public static synchronized AdManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AdManager(context.getApplicationContext());
+            instance = new AdManager();
         }
         return instance;
     }
 
     public void setListener(MaxAdListener listener) {
-        this.listener = listener;
+        // No ad is ever loaded here, so there is nothing to report to the listener.
     }
 }

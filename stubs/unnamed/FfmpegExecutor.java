@@ -40,9 +40,6 @@ public final class FfmpegExecutor {
         void apply(long executionId, int returnCode);
     }
 
-    private FfmpegExecutor() {
-    }
-
     /**
      * Starts ffmpeg with the given arguments and returns the id of this run.
      */

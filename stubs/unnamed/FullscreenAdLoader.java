@@ -2,7 +2,8 @@
 package unnamed;
 
 /**
- * Loads fullscreen ads for one SDK instance and tells its listener.
+ * Loads fullscreen ads for one SDK instance. No ad network is here, so it loads none and its
+ * listener is never told anything.
  */
 public class FullscreenAdLoader {
 
@@ -12,11 +13,6 @@ public class FullscreenAdLoader {
     public interface FullscreenAdListener {
     }
 
-    public final SdkContext sdk;
-    public final FullscreenAdListener listener;
-
     public FullscreenAdLoader(SdkContext sdk, FullscreenAdListener listener) {
-        this.sdk = sdk;
-        this.listener = listener;
     }
 }

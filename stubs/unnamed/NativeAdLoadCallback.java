@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class NativeAdLoadCallback implements AppLovinNativeAdLoadListener {
 
-    public final NativeAdServiceImpl adService;
     public final AppLovinNativeAdLoadListener listener;
 
     public NativeAdLoadCallback(NativeAdServiceImpl adService, AppLovinNativeAdLoadListener listener) {
-        this.adService = adService;
         this.listener = listener;
     }
 

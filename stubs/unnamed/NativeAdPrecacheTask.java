@@ -13,13 +13,11 @@ import java.util.List;
 public class NativeAdPrecacheTask implements Runnable {
 
     public final List<AppLovinNativeAd> nativeAds;
-    public final SdkContext sdk;
     public final AppLovinNativeAdLoadListener callback;
 
     public NativeAdPrecacheTask(List<AppLovinNativeAd> nativeAds, SdkContext sdk,
                                 NativeAdLoadCallback callback) {
         this.nativeAds = nativeAds;
-        this.sdk = sdk;
         this.callback = callback;
     }
 

@@ -6,9 +6,6 @@ package unnamed;
  */
 public final class NetworkActivityStarter {
 
-    private NetworkActivityStarter() {
-    }
-
     /**
      * Holds the network that the next {@link NetworkActivity} shows.
      */

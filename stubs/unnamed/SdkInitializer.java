@@ -8,14 +8,10 @@ import android.content.Context;
  */
 public final class SdkInitializer {
 
-    private SdkInitializer() {
-    }
-
     /**
-     * Gives the WebView cache the app context and makes the one {@link AdManager}.
+     * Gives the WebView cache the app context.
      */
     public static void init(Context context) {
         WebViewCache.context = context.getApplicationContext();
-        AdManager.getInstance(context);
     }
 }

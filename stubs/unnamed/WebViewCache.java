@@ -15,9 +15,6 @@ public final class WebViewCache {
     @SuppressLint("StaticFieldLeak")
     public static WebView webView;
 
-    private WebViewCache() {
-    }
-
     /**
      * Builds a new shared WebView on {@link #context}, watched for a lost renderer.
      */

@@ -11,12 +11,10 @@ import java.util.TimerTask;
  * pager moves on the main thread.
  */
 public class BannerTimerTask extends TimerTask {
-    public final HomeFragment fragment;
     public final Handler handler;
     public final Runnable update;
 
     public BannerTimerTask(HomeFragment fragment, Handler handler, Runnable update) {
-        this.fragment = fragment;
         this.handler = handler;
         this.update = update;
     }

@@ -10,10 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  * Posts a ChangeTabEvent whenever the Studio pager moves to another tab.
  */
 public class StudioPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-    public final StudioFragment fragment;
-
     public StudioPageChangeListener(StudioFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

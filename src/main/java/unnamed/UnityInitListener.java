@@ -19,11 +19,6 @@ public class UnityInitListener implements IUnityAdsInitializationListener {
     }
 
     @Override
-    public void onInitializationComplete() {
-        Log.i("UnityInitListener", "Unity Ads initialised from " + activity.getLocalClassName());
-    }
-
-    @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
         Log.w("UnityInitListener", "Unity Ads initialisation failed from "
                 + activity.getLocalClassName() + ": " + error + " " + message);

@@ -9,9 +9,6 @@ import android.os.Looper;
  */
 public final class AppLovinSdkUtils {
 
-    private AppLovinSdkUtils() {
-    }
-
     /**
      * Runs the runnable at once on the UI thread, or posts it there from any other thread.
      */

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Starts a job's {@link JobService} at once with the job's tag, and stops it again on cancel.
+ * Starts a job's {@link JobService} at once, and stops it again on cancel.
  */
 public class GooglePlayDriver implements Driver {
 
@@ -23,9 +23,7 @@ public class GooglePlayDriver implements Driver {
     @Override
     public boolean schedule(Job job) {
         jobs.put(job.getTag(), job);
-        Intent intent = new Intent(context, job.service)
-                .putExtra(JobService.EXTRA_TAG, job.getTag());
-        return context.startService(intent) != null;
+        return context.startService(new Intent(context, job.service)) != null;
     }
 
     @Override

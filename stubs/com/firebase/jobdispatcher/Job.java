@@ -2,24 +2,16 @@
 package com.firebase.jobdispatcher;
 
 /**
- * A job: the service that runs it, its tag, trigger, lifetime and retry strategy.
+ * A job: the service that runs it and its tag.
  */
 public final class Job {
 
     public final Class<? extends JobService> service;
     public final String tag;
-    public final Trigger trigger;
-    public final Lifetime lifetime;
-    public final RetryStrategy retryStrategy;
-    public final boolean replaceCurrent;
 
     private Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
-        trigger = builder.trigger;
-        lifetime = builder.lifetime;
-        retryStrategy = builder.retryStrategy;
-        replaceCurrent = builder.replaceCurrent;
     }
 
     public String getTag() {
@@ -27,16 +19,13 @@ public final class Job {
     }
 
     /**
-     * Collects the job's settings; {@link #build()} makes the job.
+     * Collects the job's settings; {@link #build()} makes the job. The trigger, lifetime, retry
+     * strategy and replace flag are not kept: the stand-in driver starts every job at once.
      */
     public static final class Builder {
 
         private Class<? extends JobService> service;
         private String tag;
-        private Trigger trigger = Trigger.NOW;
-        private Lifetime lifetime;
-        private RetryStrategy retryStrategy;
-        private boolean replaceCurrent;
 
         public Builder setService(Class<? extends JobService> service) {
             this.service = service;
@@ -49,22 +38,18 @@ public final class Job {
         }
 
         public Builder setTrigger(Trigger trigger) {
-            this.trigger = trigger;
             return this;
         }
 
         public Builder setLifetime(Lifetime lifetime) {
-            this.lifetime = lifetime;
             return this;
         }
 
         public Builder setRetryStrategy(RetryStrategy retryStrategy) {
-            this.retryStrategy = retryStrategy;
             return this;
         }
 
         public Builder setReplaceCurrent(boolean replaceCurrent) {
-            this.replaceCurrent = replaceCurrent;
             return this;
         }
 

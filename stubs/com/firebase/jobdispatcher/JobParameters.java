@@ -2,13 +2,7 @@
 package com.firebase.jobdispatcher;
 
 /**
- * The parameters of the job a {@link JobService} runs.
+ * The parameters of the job a {@link JobService} runs; the stand-in passes none.
  */
 public final class JobParameters {
-
-    public final String tag;
-
-    public JobParameters(String tag) {
-        this.tag = tag;
-    }
 }

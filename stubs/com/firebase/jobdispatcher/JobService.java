@@ -11,8 +11,6 @@ import android.os.IBinder;
  */
 public abstract class JobService extends Service {
 
-    static final String EXTRA_TAG = "com.firebase.jobdispatcher.tag";
-
     /**
      * Returns whether work is still going on.
      */
@@ -25,7 +23,7 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!onStartJob(new JobParameters(intent.getStringExtra(EXTRA_TAG)))) {
+        if (!onStartJob(new JobParameters())) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;

@@ -23,9 +23,6 @@ public final class UnityAds {
         INTERNAL_ERROR
     }
 
-    private UnityAds() {
-    }
-
     public static void initialize(Context context, String gameId, boolean testMode,
                                   IUnityAdsInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationFailed(
