@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Serves content://media/&lt;volume&gt;/{video,audio,images}/media and content://media/&lt;volume&gt;/file,
  * each optionally followed by /&lt;id&gt;, from one in-memory SQLite table per kind (the volume is not
- * kept apart). Like the real provider it fills _data, _display_name, bucket_display_name and the
+ * kept apart). Like the real provider it fills _data, _display_name, title, bucket_display_name and the
  * dates on insert when they are missing, scans files written through openFile, and notifies
  * observers of each change.
  */
@@ -127,6 +127,11 @@ public class MediaStoreProvider extends ContentProvider {
             File file = new File(path);
             if (!row.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
                 row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            }
+            if (!row.containsKey(MediaStore.MediaColumns.TITLE)) {
+                // Like Android's provider: the file name without its extension.
+                int dot = file.getName().lastIndexOf('.');
+                row.put(MediaStore.MediaColumns.TITLE, dot > 0 ? file.getName().substring(0, dot) : file.getName());
             }
             if (!row.containsKey(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME) && file.getParentFile() != null) {
                 row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());

@@ -14,7 +14,6 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.AudioModel;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * List of the device's audios with name and length. A tap hands the audio to the listener;
@@ -51,7 +50,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         AudioModel audio = audios.get(position);
         holder.tvName.setText(audio.getaName());
         // The duration is MediaStore's, in milliseconds.
-        holder.tvDuration.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(audio.getaDuration()))));
+        holder.tvDuration.setText(Clock.formatMillis(audio.getaDuration()));
         holder.itemView.setOnClickListener(v -> listener.onAudioClick(audio));
     }
 

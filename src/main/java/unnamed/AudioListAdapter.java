@@ -15,7 +15,6 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.AudioModel;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lists the audios of the merge screen with name, length and a check box. A tap flips the
@@ -53,7 +52,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         AudioModel audio = audios.get(position);
         holder.tvName.setText(audio.getaName());
         // The duration is MediaStore's, in milliseconds.
-        holder.tvDuration.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(audio.getaDuration()))));
+        holder.tvDuration.setText(Clock.formatMillis(audio.getaDuration()));
         holder.cbSelected.setChecked(audio.isSelected());
         holder.itemView.setOnClickListener(v -> {
             audio.setSelected(!audio.isSelected());

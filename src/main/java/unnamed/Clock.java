@@ -3,6 +3,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Time helpers: durations for display, a stamp for output file names, and the current time.
@@ -20,6 +21,13 @@ public class Clock {
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
         }
         return String.format(Locale.US, "%02d:%02d", minutes, secs);
+    }
+
+    /**
+     * MediaStore's duration in milliseconds, as formatTime gives it; an empty duration counts as 0.
+     */
+    public static String formatMillis(String millis) {
+        return formatTime(millis == null || millis.isEmpty() ? 0 : TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(millis)));
     }
 
     /**

@@ -18,7 +18,6 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Grid of the Studio's videos with thumbnail, name and length. Each item's menu (share, open,
@@ -49,7 +48,7 @@ public class ConvertedVideoAdapter extends RecyclerView.Adapter<ConvertedVideoAd
         VideoModel video = videos.get(position);
         holder.tvName.setText(video.getName());
         // The duration is MediaStore's, in milliseconds.
-        holder.tvDuration.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(video.getDuration()))));
+        holder.tvDuration.setText(Clock.formatMillis(video.getDuration()));
         Glide.with(context).load(video.getPath()).into(holder.ivThumbnail);
         holder.itemView.setOnClickListener(v -> listener.onVideoSelected(video.getPath()));
         holder.ivMore.setOnClickListener(v -> {

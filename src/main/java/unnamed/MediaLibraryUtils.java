@@ -42,7 +42,7 @@ public class MediaLibraryUtils {
 
     public static ArrayList<VideoModel> getVideos(Context context) {
         ArrayList<VideoModel> videos = new ArrayList<>();
-        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
+        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.DURATION};
         try (Cursor cursor = context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, NEWEST_FIRST)) {

@@ -17,7 +17,6 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.AudioModel;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * List of the Studio's audios with name, length and a play or pause mark for the selected one. A
@@ -56,7 +55,7 @@ public class SearchableAdapter extends RecyclerView.Adapter<SearchableAdapter.Vi
         AudioModel audio = audios.get(position);
         holder.tvName.setText(audio.getaName());
         // The duration is MediaStore's, in milliseconds.
-        holder.tvDuration.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(audio.getaDuration()))));
+        holder.tvDuration.setText(Clock.formatMillis(audio.getaDuration()));
         holder.ivState.setImageResource(audio.isSelected() ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         holder.itemView.setOnClickListener(v -> listener.onAudioClick(holder.getAdapterPosition(), audio));
         holder.ivMore.setOnClickListener(v -> {

@@ -16,7 +16,6 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Grid of the device's videos with thumbnail, name and length. A tap hands the video to the
@@ -53,7 +52,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         VideoModel video = videos.get(position);
         holder.tvName.setText(video.getName());
         // The duration is MediaStore's, in milliseconds.
-        holder.tvDuration.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(video.getDuration()))));
+        holder.tvDuration.setText(Clock.formatMillis(video.getDuration()));
         Glide.with(context).load(video.getPath()).into(holder.ivThumbnail);
         holder.itemView.setOnClickListener(v -> listener.onVideoClick(video));
     }

@@ -15,7 +15,6 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lists the videos of the merge screen with name, length and a check box. A tap flips the
@@ -52,7 +51,7 @@ public class VideoMergeAdapter extends RecyclerView.Adapter<VideoMergeAdapter.Vi
         VideoModel video = videos.get(position);
         holder.tvName.setText(video.getName());
         // The duration is MediaStore's, in milliseconds.
-        holder.tvDuration.setText(Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(video.getDuration()))));
+        holder.tvDuration.setText(Clock.formatMillis(video.getDuration()));
         holder.cbSelected.setChecked(video.isSelected());
         holder.itemView.setOnClickListener(v -> {
             video.setSelected(!video.isSelected());

@@ -30,15 +30,14 @@ import unnamed.CloseActivityEvent;
 @RunWith(RobolectricTestRunner.class)
 public class ListAudioActivityTest {
 
-    /** Makes a real 2 s audio file with ffmpeg and adds its MediaStore row. */
-    private static String addAudio(String title, String ext, long added) throws Exception {
+    /** Makes a real 2 s audio file with ffmpeg and adds its MediaStore row as the scanner does (no TITLE given). */
+    private static String addAudio(String title, String ext, long added, Integer duration) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), title + ext);
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=duration=2", file.getPath())
                 .start().waitFor());
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
-        values.put("title", title);
-        values.put("duration", 2000);
+        if (duration != null) values.put("duration", duration);
         values.put("_size", file.length());
         values.put("date_added", added);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
@@ -53,8 +52,8 @@ public class ListAudioActivityTest {
         assertEquals(list.getString(R.string.cr), list.tvTitle.getText().toString());
         assertEquals(View.VISIBLE, list.layoutEmpty.getVisibility());
 
-        String song = addAudio("Morning song", ".mp3", 100);
-        addAudio("Voice memo", ".m4a", 200);
+        String song = addAudio("Morning song", ".mp3", 100, null);
+        addAudio("Voice memo", ".m4a", 200, 2000);
         controller.pause().resume();
         Host.run(100);
         assertEquals(View.GONE, list.layoutEmpty.getVisibility());
@@ -66,6 +65,7 @@ public class ListAudioActivityTest {
         list.searchView.setQuery("SONG", false);
         assertTrue(Host.await(() -> list.audioAdapter.getItemCount() == 1, 5000));
         Host.run(100);
+        assertEquals("00:00", ((TextView) list.rvAudio.getChildAt(0).findViewById(R.id.tv_audio_duration)).getText().toString());
         list.rvAudio.getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(AudioCutterActivity.class.getName(), intent.getComponent().getClassName());

@@ -49,12 +49,12 @@ public class AudioMergeActivityTest {
         screen.pause().stop().restart().start().resume();
         assertEquals(View.GONE, activity.layoutEmpty.getVisibility());
 
-        tap(activity.rvAudioMerge, "song_a.mp3");
+        tap(activity.rvAudioMerge, "song_a");
         assertEquals("1 Audio", activity.tvCountFile.getText().toString());
-        tap(activity.rvAudioMerge, "voice.m4a");
+        tap(activity.rvAudioMerge, "voice");
         assertEquals(app().getString(R.string.dk), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(a), activity.selectedPaths);
-        tap(activity.rvAudioMerge, "song_b.mp3");
+        tap(activity.rvAudioMerge, "song_b");
         assertEquals("2 Audios", activity.tvCountFile.getText().toString());
         assertTrue(activity.btnMerge.isEnabled());
         assertEquals(R.drawable.dr, shadowOf(activity.btnMerge.getBackground()).getCreatedFromResId());
@@ -82,12 +82,12 @@ public class AudioMergeActivityTest {
     public void cancelStopsTheMergeAndAFailureOnlyArmsTheNextTap() throws Exception {
         File bad = new File(Environment.getExternalStorageDirectory(), "bad.mp3");
         Files.write(bad.toPath(), "not audio".getBytes());
-        insert(TABLE, bad, 1);
+        insert(TABLE, bad, null);
         addMedia(TABLE, "one.mp3", 1);
         addMedia(TABLE, "two.mp3", 2);
         AudioMergeActivity activity = Host.launch(AudioMergeActivity.class, new Intent(app(), AudioMergeActivity.class));
-        tap(activity.rvAudioMerge, "bad.mp3");
-        tap(activity.rvAudioMerge, "one.mp3");
+        tap(activity.rvAudioMerge, "bad");
+        tap(activity.rvAudioMerge, "one");
 
         activity.btnMerge.performClick();
         activity.btnCancel.performClick();
@@ -106,8 +106,8 @@ public class AudioMergeActivityTest {
         assertEquals(id, activity.executionId);
 
         // after a cancel, a good merge still registers its file and opens the results
-        tap(activity.rvAudioMerge, "bad.mp3");
-        tap(activity.rvAudioMerge, "two.mp3");
+        tap(activity.rvAudioMerge, "bad");
+        tap(activity.rvAudioMerge, "two");
         activity.btnMerge.performClick();
         awaitStarted();
     }

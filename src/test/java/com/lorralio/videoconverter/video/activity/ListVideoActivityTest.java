@@ -58,7 +58,6 @@ public class ListVideoActivityTest {
         assertTrue(file.setLastModified(dateAdded * 1000));
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, file.getPath());
-        values.put(MediaStore.Video.Media.TITLE, name);
         values.put(MediaStore.Video.Media.DURATION, 3000);
         values.put(MediaStore.Video.Media.DATE_ADDED, dateAdded);
         return RuntimeEnvironment.getApplication().getContentResolver()
@@ -111,7 +110,7 @@ public class ListVideoActivityTest {
         Intent intent = tap(activity, 0);
         assertEquals("VideoConverterActivity", screen(intent));
         VideoModel video = intent.getParcelableExtra("video_info");
-        assertEquals("holiday_beach", video.getName());
+        assertEquals("holiday_beach.mp4", video.getName());
         assertTrue(video.getPath().endsWith("/holiday_beach.mp4"));
     }
 
@@ -128,7 +127,7 @@ public class ListVideoActivityTest {
         assertEquals(View.GONE, activity.layoutEmpty.getVisibility());
         Intent intent = tap(activity, 0);
         assertEquals("VideoCutterActivity", screen(intent));
-        assertEquals("clip", ((VideoModel) intent.getParcelableExtra("video_info")).getName());
+        assertEquals("clip.mp4", ((VideoModel) intent.getParcelableExtra("video_info")).getName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         click(activity, R.id.he);

@@ -54,11 +54,11 @@ public class VideoMergeActivityTest {
         return insert(table, file, seconds);
     }
 
-    public static String insert(Uri table, File file, int seconds) {
+    /** Adds the file's row as the media scanner does: no TITLE given, no DURATION when seconds is null. */
+    public static String insert(Uri table, File file, Integer seconds) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getPath());
-        values.put(MediaStore.MediaColumns.TITLE, file.getName());
-        values.put(MediaStore.MediaColumns.DURATION, seconds * 1000L);
+        if (seconds != null) values.put(MediaStore.MediaColumns.DURATION, seconds * 1000L);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         app().getContentResolver().insert(table, values);
         return file.getPath();
