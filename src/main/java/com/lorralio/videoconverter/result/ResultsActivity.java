@@ -193,6 +193,8 @@ public class ResultsActivity extends BaseActivity {
 
             ivShareFb.setBackgroundResource(R.drawable.hf);
             ivShareInsta.setBackgroundResource(R.drawable.hg);
+            ((TextView) findViewById(R.id.tv_share_first)).setText(R.string.share_facebook);
+            ((TextView) findViewById(R.id.tv_share_second)).setText(R.string.share_instagram);
             tvShareWith.setText(getString(R.string.fn));
             layoutFileInfoAudio.setVisibility(View.VISIBLE);
             layoutVideo.setVisibility(View.VISIBLE);
@@ -223,6 +225,8 @@ public class ResultsActivity extends BaseActivity {
             tvShareWith.setText(getString(R.string.fm));
             ivShareFb.setBackgroundResource(R.drawable.hh);
             ivShareInsta.setBackgroundResource(R.drawable.hi);
+            ((TextView) findViewById(R.id.tv_share_first)).setText(R.string.share_messenger);
+            ((TextView) findViewById(R.id.tv_share_second)).setText(R.string.share_skype);
             layoutVideo.setVisibility(View.GONE);
 
             // Initialize the audio player

@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
         if (ivLogoApp == null) return;
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(500);
-        ivLogoApp.setAlpha(1);
+        ivLogoApp.setAlpha(1f);
         ivLogoApp.startAnimation(animation);
       } catch (Exception e) {
         e.printStackTrace();
