@@ -96,6 +96,7 @@ public class AudioWaveform {
             }
         }
         if (trackIndex == trackCount) {
+            mex.release();
             throw waveform.new NoAudioTrackException(
                     "No audio track found in " + waveform.inputFile);
         }
@@ -136,9 +137,10 @@ public class AudioWaveform {
                         mex.advance();
                         decodedBytes += sampleSize;
                     }
+                    // The 2-byte codec config that may open an AAC stream is skipped, not decoded.
                     // A negative size means the input is exhausted. An empty buffer flagged
                     // END_OF_STREAM tells the decoder that no more input follows.
-                    if (sampleSize < 0) {
+                    else if (sampleSize < 0) {
                         codec.queueInputBuffer(bufIndex, 0, 0, -1,
                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         outputSample = true;

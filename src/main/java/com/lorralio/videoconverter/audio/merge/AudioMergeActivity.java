@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -186,7 +187,6 @@ public class AudioMergeActivity extends BaseActivity  {
                 String aPath = model.getaPath();
 
                 Log.i("ListAudioMergeActivity=", "initViews: " + aPath);
-                currentAudioName = model.getaName();
                 // An empty duration counts as 0. A non-numeric one throws NumberFormatException,
                 // which is caught below, so the tap is ignored from that point on.
                 long audioDuration = TextUtils.isEmpty(model.getaDuration()) ? 0 : Long.parseLong(model.getaDuration());
@@ -200,6 +200,7 @@ public class AudioMergeActivity extends BaseActivity  {
                     model.setSelected(false);
                     return;
                 }
+                currentAudioName = model.getaName();
                 if (isChecked) {
                     selectedPaths.add(aPath);
                     totalDuration += audioDuration;
@@ -240,7 +241,7 @@ public class AudioMergeActivity extends BaseActivity  {
                     }
 
                 }
-            } catch (NumberFormatException | Resources.NotFoundException e) {
+            } catch (NumberFormatException | Resources.NotFoundException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         });
@@ -278,8 +279,8 @@ public class AudioMergeActivity extends BaseActivity  {
         // re-encoding, which is why all inputs must share one extension. outputPath is assigned
         // inline here.
         String[] cmd = {"-f", "concat", "-safe", "0", "-i", src, "-c", "copy", outputPath = dest.getAbsolutePath()};
-        // After a failed run, the next call only clears this flag and returns before any loading
-        // view or ffmpeg job. The call after that runs normally.
+        // A set skipNextMerge skips this one call and is cleared. A failed run leaves it unset, so
+        // the user can retry at once.
         if (skipNextMerge) {
             skipNextMerge = false;
             return;
@@ -302,7 +303,7 @@ public class AudioMergeActivity extends BaseActivity  {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.DATA, audioFile.getAbsolutePath());
                     values.put(MediaStore.Audio.Media.TITLE, audioFile.getName());
-                    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
+                    values.put(MediaStore.Audio.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType.substring(1)));
                     values.put(MediaStore.MediaColumns.SIZE, audioFile.length());
                     values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.a9));
                     Log.i("ListAudioMergeActivity=", "saveAudio: 1 = " + totalDuration);
@@ -333,8 +334,8 @@ public class AudioMergeActivity extends BaseActivity  {
                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
             } else {
                 Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
-                // Makes the next merge tap a no-op, as handled at the top of mergeAudio.
-                skipNextMerge = true;
+                // The overlay goes, so the next merge tap runs again.
+                hideLoadView();
                 audioSaved = false;
                 Toast.makeText(AudioMergeActivity.this, getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
             }
@@ -359,14 +360,15 @@ public class AudioMergeActivity extends BaseActivity  {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloading picks up files added while away, including a new merge output.
-        loadAudioList();
 
         backBlocked = false;
         stopped = false;
+        // Before the reload below, which zeroes totalDuration.
         if (audioSaved) {
             showAd();
         }
+        // Reloading picks up files added while away, including a new merge output.
+        loadAudioList();
         setupSearchView();
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,7 @@ public class AudioMergeActivity_ViewBinding implements Unbinder {
                     target.mergeAudio();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(target, target.getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
                 }
             }
         });

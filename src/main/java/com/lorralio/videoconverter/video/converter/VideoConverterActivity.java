@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -338,7 +339,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, newFile.getAbsolutePath());
                 values.put(MediaStore.Audio.Media.TITLE, newFile.getName());
-                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
+                values.put(MediaStore.Audio.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath.substring(filePath.lastIndexOf(".") + 1)));
                 values.put(MediaStore.Audio.Media.SIZE, newFile.length());
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.a9));
                 // The duration stored is the source video length in milliseconds.
@@ -367,7 +368,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         } else {
             Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", rc));
             // Failure prevents a later resume from opening the results screen.
-            conversionFailed = true;
+            hideLoadView();
             showAdOnResume = false;
             Toast.makeText(this, getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
         }

@@ -90,9 +90,9 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
         VideoConverterActivity activity = target;
         Analytics.getInstance().logEvent("VIDEO_CONVERT_CLICK_SAVE");
         Runnable runnable = () -> activity.clearSeeking();
-        // A second click while the first is still pending only clears the lock
+        // A click while the lock is still set is ignored
         if (activity.isSeeking) {
-          activity.isSeeking = false;
+          return;
         } else {
           // The lock is set before any work, and clearSeeking is posted to run one second
           // later.
@@ -157,8 +157,8 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
           } else {
             command = activity.buildFfmpegCommand(inputPath, outputDir, ".mp3", bitrate, fileName, 0);
           }
-          // conversionFailed applies to one click only: the command is built but not run, and the flag
-          // is cleared.
+          // A set conversionFailed applies to one click only: the command is built but not run, and
+          // the flag is cleared. A failed run leaves it unset, so the user can retry at once.
           if (activity.conversionFailed) {
             activity.conversionFailed = false;
           } else {

@@ -401,7 +401,7 @@ public class VideoCutterActivity extends BaseActivity {
                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
             } else {
                 Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
-                isConvertFailed = true;
+                hideLoadView();
                 isSuccess = false;
                 Toast.makeText(this, getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
             }

@@ -166,9 +166,6 @@ public class VideoMergeActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             boolean check = videoMergeModel.isSelected();
             String path = videoMergeModel.getPath();
-            // This holds the most recently clicked item, even on deselect. mergeVideo takes the
-            // output name and extension from it.
-            currentFileName = videoMergeModel.getName();
             // The duration must be a numeric string, or Long.parseLong throws inside the click
             // callback.
             long duration = Long.parseLong(videoMergeModel.getDuration());
@@ -179,7 +176,7 @@ public class VideoMergeActivity extends BaseActivity {
                 lastPath = selectedPaths.get(0);
                 lastPath = lastPath.substring(lastPath.lastIndexOf("."));
             }
-            String extensionCurrent = currentFileName.substring(currentFileName.lastIndexOf("."));
+            String extensionCurrent = videoMergeModel.getName().substring(videoMergeModel.getName().lastIndexOf("."));
             // This applies only when selecting. Deselecting is always allowed, whatever the
             // extension.
             if (!extensionCurrent.equalsIgnoreCase(lastPath) && selectedPaths.size() > 0 && check) {
@@ -187,6 +184,9 @@ public class VideoMergeActivity extends BaseActivity {
                 videoMergeModel.setSelected(false);
                 return;
             }
+            // This holds the most recently clicked item that was not rejected, even on deselect.
+            // mergeVideo takes the output name and extension from it.
+            currentFileName = videoMergeModel.getName();
 
             if (check) {
                 selectedPaths.add(path);
@@ -290,8 +290,8 @@ public class VideoMergeActivity extends BaseActivity {
         // re-encoding, which is why all inputs share one extension.
         String[] command = new String[]{"-f", "concat", "-safe", "0", "-fflags", "+igndts", "-i", src, "-c", "copy", outputPath};
 
-        // After a failed run, the next call only clears failed and starts nothing. The call after
-        // that runs ffmpeg.
+        // A set failed skips this one call and is cleared. A failed run leaves it unset, so the
+        // user can retry at once.
         if (failed) {
             failed = false;
         } else {
@@ -341,7 +341,7 @@ public class VideoMergeActivity extends BaseActivity {
                 } else {
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
 
-                    failed = true;
+                    hideLoadView();
                     adPending = false;
                     Toast.makeText(VideoMergeActivity.this, getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
                 }

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,7 @@ public class VideoMergeActivity_ViewBinding implements Unbinder {
                     target.mergeVideo();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(target, target.getString(R.string.b3, ""), Toast.LENGTH_LONG).show();
                 }
             }
         });

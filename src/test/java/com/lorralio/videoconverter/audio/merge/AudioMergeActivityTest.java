@@ -51,18 +51,26 @@ public class AudioMergeActivityTest {
 
         tap(activity.rvAudioMerge, "song_a");
         assertEquals("1 Audio", activity.tvCountFile.getText().toString());
-        tap(activity.rvAudioMerge, "voice");
-        assertEquals(app().getString(R.string.dk), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(a), activity.selectedPaths);
         tap(activity.rvAudioMerge, "song_b");
         assertEquals("2 Audios", activity.tvCountFile.getText().toString());
+        tap(activity.rvAudioMerge, "voice");
+        assertEquals(app().getString(R.string.dk), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(a, b), activity.selectedPaths);
         assertTrue(activity.btnMerge.isEnabled());
         assertEquals(R.drawable.dr, shadowOf(activity.btnMerge.getBackground()).getCreatedFromResId());
 
         activity.btnMerge.performClick();
         File list = new File(Environment.getExternalStorageDirectory(), "list_audio_merge.txt");
         assertEquals("file '" + a + "'\nfile '" + b + "'", Files.readString(list.toPath()));
-        Intent results = awaitStarted();
+        // Saved while the screen is away: the results open on return, with the merge's duration.
+        screen.pause().stop();
+        assertTrue(Host.await(() -> {
+            Host.run(200);
+            return activity.audioSaved;
+        }, 30000));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        screen.restart().start().resume();
+        Intent results = shadowOf(app()).getNextStartedActivity();
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(3000, results.getLongExtra("duration_audio", 0));
         File out = new File(results.getStringExtra("file_output_path"));
@@ -79,7 +87,7 @@ public class AudioMergeActivityTest {
     }
 
     @Test
-    public void cancelStopsTheMergeAndAFailureOnlyArmsTheNextTap() throws Exception {
+    public void cancelStopsTheMergeAndAFailedMergeCanBeRetried() throws Exception {
         File bad = new File(Environment.getExternalStorageDirectory(), "bad.mp3");
         Files.write(bad.toPath(), "not audio".getBytes());
         insert(TABLE, bad, null);
@@ -98,12 +106,14 @@ public class AudioMergeActivityTest {
         assertEquals(View.GONE, activity.btnCancel.getVisibility());
 
         activity.btnMerge.performClick();
-        assertTrue(Host.await(() -> activity.skipNextMerge, 20000));
+        assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
         assertEquals(app().getString(R.string.b3, ""), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.btnCancel.getVisibility());
         long id = activity.executionId;
+        Host.run(100);
         activity.btnMerge.performClick();
-        assertFalse(activity.skipNextMerge);
-        assertEquals(id, activity.executionId);
+        assertNotEquals(id, activity.executionId);
+        activity.btnCancel.performClick();
 
         // after a cancel, a good merge still registers its file and opens the results
         tap(activity.rvAudioMerge, "bad");

@@ -2,6 +2,7 @@ package com.lorralio.videoconverter.video.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -143,7 +144,7 @@ public class VideoConverterActivityTest {
     }
 
     @Test
-    public void cancelStopsFfmpegAndFailureOnlyArmsNextSave() throws Exception {
+    public void cancelStopsFfmpegAndAFailedSaveCanBeRetried() throws Exception {
         VideoConverterActivity activity = open(media("clip.mp4", "-c:v", "mpeg4", "-c:a", "aac"));
         activity.btnAction.performClick();
         activity.btnCancel.performClick();
@@ -156,10 +157,11 @@ public class VideoConverterActivityTest {
         silent.btnAction.performClick();
         awaitResult("failed with returnCode=");
         assertEquals("Processing failed. ", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, silent.findViewById(R.id.j9).getVisibility());
         long failedTask = silent.taskId;
         Host.run(1000);
         silent.btnAction.performClick();
-        assertFalse(silent.conversionFailed);
-        assertEquals(failedTask, silent.taskId);
+        assertNotEquals(failedTask, silent.taskId);
+        assertEquals(View.VISIBLE, silent.findViewById(R.id.j9).getVisibility());
     }
 }

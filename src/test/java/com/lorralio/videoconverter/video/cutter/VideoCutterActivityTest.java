@@ -128,7 +128,7 @@ public class VideoCutterActivityTest {
     }
 
     @Test
-    public void cameraVideoCancelStopsTheCutAndFailureToastsAndDestroyReleasesThePlayer() throws Exception {
+    public void cameraVideoCancelStopsTheCutAFailedCutCanBeRetriedAndDestroyReleasesThePlayer() throws Exception {
         ActivityController<VideoCutterActivity> controller = Robolectric.buildActivity(VideoCutterActivity.class,
                 new Intent().putExtra("video_path", video.getPath()).putExtra("from_camera", true)).setup();
         VideoCutterActivity cutter = controller.get();
@@ -143,12 +143,20 @@ public class VideoCutterActivityTest {
         Host.run(4000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        assertTrue(video.delete());
+        File moved = new File(video.getPath() + ".away");
+        assertTrue(video.renameTo(moved));
         cutter.btnAction.performClick();
         assertTrue(awaitMain(() -> cutter.getString(R.string.b3, "").equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, cutter.tvConverting.getVisibility());
         Host.run(4000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(0, rowsIn(cutter, out));
+
+        // Once the file is back, the next tap cuts it.
+        assertTrue(moved.renameTo(video));
+        cutter.btnAction.performClick();
+        assertTrue(awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(1, rowsIn(cutter, out));
 
         ExoPlayer player = cutter.videoPlayer;
         controller.pause().stop().destroy();

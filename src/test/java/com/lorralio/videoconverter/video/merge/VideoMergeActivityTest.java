@@ -116,11 +116,12 @@ public class VideoMergeActivityTest {
 
         tap(activity.rvVideoMerge, "clip_a.mp4");
         assertEquals("1 Video", activity.tvCountFile.getText().toString());
-        tap(activity.rvVideoMerge, "other.mkv");
-        assertEquals(app().getString(R.string.dl), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(a), activity.selectedPaths);
         tap(activity.rvVideoMerge, "clip_b.mp4");
         assertEquals("2 Videos", activity.tvCountFile.getText().toString());
+        // A rejected pick names nothing: the output still takes clip_b's name and extension.
+        tap(activity.rvVideoMerge, "other.mkv");
+        assertEquals(app().getString(R.string.dl), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(a, b), activity.selectedPaths);
         assertTrue(activity.btnMerge.isEnabled());
         assertEquals(R.drawable.dr, shadowOf(activity.btnMerge.getBackground()).getCreatedFromResId());
 
@@ -144,7 +145,7 @@ public class VideoMergeActivityTest {
     }
 
     @Test
-    public void cancelStopsTheMergeAndAFailureOnlyArmsTheNextTap() throws Exception {
+    public void cancelStopsTheMergeAndAFailedOrUnwritableMergeCanBeRetried() throws Exception {
         Uri table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         File bad = new File(Environment.getExternalStorageDirectory(), "bad.mp4");
         Files.write(bad.toPath(), "not a video".getBytes());
@@ -163,13 +164,27 @@ public class VideoMergeActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.btnCancel.getVisibility());
 
+        // A list file that cannot be written is reported, and nothing runs.
+        File list = new File(Environment.getExternalStorageDirectory(), "list_video_merge.txt");
+        assertTrue(list.delete() && list.mkdir());
         activity.btnMerge.performClick();
-        assertTrue(Host.await(() -> activity.failed, 20000));
         assertEquals(app().getString(R.string.b3, ""), ShadowToast.getTextOfLatestToast());
-        long id = activity.executionId;
+        assertEquals(View.GONE, activity.btnCancel.getVisibility());
+        assertTrue(list.delete());
+
+        // A failed merge hides the overlay, and the next tap runs again.
+        ShadowToast.reset();
+        Host.run(100);
         activity.btnMerge.performClick();
-        assertFalse(activity.failed);
-        assertEquals(id, activity.executionId);
+        assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+        assertEquals(app().getString(R.string.b3, ""), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.btnCancel.getVisibility());
+        long id = activity.executionId;
+        Host.run(100);
+        activity.btnMerge.performClick();
+        assertNotEquals(id, activity.executionId);
+        assertEquals(View.VISIBLE, activity.btnCancel.getVisibility());
+        activity.btnCancel.performClick();
 
         // after a cancel, a good merge still registers its file and opens the results
         tap(activity.rvVideoMerge, "bad.mp4");
