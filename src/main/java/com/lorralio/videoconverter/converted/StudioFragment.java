@@ -65,7 +65,7 @@ public class StudioFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            FragmentManager manager = requireActivity().getSupportFragmentManager();
+            FragmentManager manager = getChildFragmentManager();
             FragmentPagerItems.Creator adapter = FragmentPagerItems.with(context);
 
             Bundle bundleVideo = new Bundle();

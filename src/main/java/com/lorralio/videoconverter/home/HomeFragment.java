@@ -70,6 +70,7 @@ public class HomeFragment extends BaseFragment implements ObservableScrollViewCa
     public int[] images = {R.drawable.fg, R.drawable.fh, R.drawable.fi};
     public int numPages = 0;
     public int currentPage = 0;
+    public Timer timer;
 
     /**
      * Rebuilds recentFiles from the video library, newest first.
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseFragment implements ObservableScrollViewCa
                 viewPager.setCurrentItem(currentPage++, true);
             }
         };
-        new Timer().schedule(new BannerTimerTask(this, handler, update), 5000, 5000);
+        (timer = new Timer()).schedule(new BannerTimerTask(this, handler, update), 5000, 5000);
         indicator.setOnPageChangeListener(new BannerPageChangeListener(this));
     }
 
@@ -151,8 +152,8 @@ public class HomeFragment extends BaseFragment implements ObservableScrollViewCa
         int baseHeight = getResources().getDimensionPixelSize(R.dimen.dm);
         int height = viewOverlay.getHeight();
         Log.i("HomeFragment=", "onScrollChanged: " + height);
-        ViewHelper.setTranslationY(viewOverlay, ScrollUtils.getFloat(-scrollY, height, 0));
-        ViewHelper.setTranslationY(viewPager, ScrollUtils.getFloat(-scrollY / 2, height, 0));
+        ViewHelper.setTranslationY(viewOverlay, ScrollUtils.getFloat(-scrollY, -height, 0));
+        ViewHelper.setTranslationY(viewPager, ScrollUtils.getFloat(-scrollY / 2, -height, 0));
         float alpha = ScrollUtils.getFloat((float) scrollY / baseHeight, 0, 1);
         // apply the alpha through the animator proxy when the platform needs one
         if (AnimatorProxy.NEEDS_PROXY) {
@@ -208,6 +209,13 @@ public class HomeFragment extends BaseFragment implements ObservableScrollViewCa
         if (isPermisstionRead && isPermisstionWrite) {
             loadRecentFiles();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer belongs to the view; onViewCreated starts a new one.
+        timer.cancel();
     }
 
     @Override

@@ -120,7 +120,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the three tabs are added anew below.
+        super.onCreate(null);
 
         prefs = PermissionPrefs.getInstance(this);
 

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -163,7 +164,8 @@ public class ResultsActivity extends BaseActivity {
                 if (duration == 0) {
                     duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 }
-            } catch (IllegalArgumentException e) {
+                mediaMetadataRetriever.release();
+            } catch (IllegalArgumentException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -252,7 +254,7 @@ public class ResultsActivity extends BaseActivity {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, fileName);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1)));
             values.put(MediaStore.MediaColumns.SIZE, file.length());
             values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.a9));
             values.put(MediaStore.MediaColumns.DURATION, duration);
@@ -292,6 +294,7 @@ public class ResultsActivity extends BaseActivity {
         OnCompleteListener<ReviewInfo> onReviewInfo = task -> {
             if (task.isSuccessful()) {
                 reviewInfo = (ReviewInfo) task.getResult();
+                reviewManager.launchReviewFlow(this, reviewInfo);
             }
         };
         Executor executor = TaskExecutors.MAIN_THREAD;
@@ -299,8 +302,8 @@ public class ResultsActivity extends BaseActivity {
         // Runs any listener already queued, so a task that has finished by now reports at once.
         reviewInfoTask.addOnCompleteListener(executor, onReviewInfo);
 
-        // The review dialog starts only if reviewInfo is already set when this line runs. A result
-        // that arrives later is stored but does not start it from here.
+        // The review dialog starts here only if reviewInfo is already set when this line runs. A
+        // result that arrives later starts it from the listener above.
         if (reviewInfo != null) {
             Activity activity = this;
             // Passes the current system UI visibility so the wrapper activity can match this
@@ -336,23 +339,23 @@ public class ResultsActivity extends BaseActivity {
         // Set the listener for radio group changes
         rgAudio.setOnCheckedChangeListener(this::onRingtoneTypeChanged);
 
-        // applyRingtone catches its own exceptions, so the toast below appears whether or not the
-        // default was changed.
+        // applyRingtone catches its own exceptions; the toast below appears only when it changed the
+        // default.
         tvSet.setOnClickListener(v -> {
             // Apply the selected ringtone type (0 = ringtone, 1 = notification, 2 = alarm)
             switch (ringtoneType) {
                 case 0:
-                    applyRingtone(RingtoneManager.TYPE_RINGTONE);
+                    if (!applyRingtone(RingtoneManager.TYPE_RINGTONE)) break;
                     Toast.makeText(ResultsActivity.this, "Set Ringtone Success!", Toast.LENGTH_LONG).show();
                     break;
 
                 case 1:
-                    applyRingtone(RingtoneManager.TYPE_NOTIFICATION);
+                    if (!applyRingtone(RingtoneManager.TYPE_NOTIFICATION)) break;
                     Toast.makeText(ResultsActivity.this, "Set Notification Success!", Toast.LENGTH_LONG).show();
                     break;
 
                 case 2:
-                    applyRingtone(RingtoneManager.TYPE_ALARM);
+                    if (!applyRingtone(RingtoneManager.TYPE_ALARM)) break;
                     Toast.makeText(ResultsActivity.this, "Set Alarm Success!", Toast.LENGTH_LONG).show();
                     break;
 
@@ -372,9 +375,9 @@ public class ResultsActivity extends BaseActivity {
     /**
      * Registers the output file as a ringtone, notification or alarm and makes it the default for
      * the given RingtoneManager type. A type outside these three inserts a row with only the
-     * title.
+     * title. Returns false, with the default unchanged, when that fails.
      */
-    public final void applyRingtone(int type) {
+    public final boolean applyRingtone(int type) {
         // Create a File object from the output path
         File file = new File(outputPath);
 
@@ -421,9 +424,11 @@ public class ResultsActivity extends BaseActivity {
                     os.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             } catch (Exception ignored) {
-                // the default uri is still set below
+                // no entry to set as the default uri
+                return false;
             }
 
             // Set the new ringtone/notification/alarm using the RingtoneManager
@@ -450,8 +455,10 @@ public class ResultsActivity extends BaseActivity {
                 getContentResolver().insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath())), values);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
 
@@ -645,9 +652,7 @@ public class ResultsActivity extends BaseActivity {
                 break;
             case R.id.it:
                 try {
-                    Intent intentPlay = new Intent(Intent.ACTION_VIEW, outputUri);
-                    intentPlay.setDataAndType(outputUri, flagShare);
-                    startActivity(intentPlay);
+                    MediaLibraryUtils.openFile(this, outputPath, flagShare);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

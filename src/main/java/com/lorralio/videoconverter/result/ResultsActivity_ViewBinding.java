@@ -171,6 +171,7 @@ public class ResultsActivity_ViewBinding implements Unbinder {
         target.tvStartTime = null;
         target.tvTitle = null;
         target.visualizerBarView = null;
+        target.ivShareTwitter = null;
         target.ivShareFb = null;
         target.ivShareInsta = null;
         target.ivAction = null;

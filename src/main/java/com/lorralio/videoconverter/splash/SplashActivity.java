@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
           new SpannableStringBuilder(getString(R.string.f_).trim() + " ");
       strBuild.setSpan(
           new ForegroundColorSpan(ContextCompat.getColor(this, R.color.bh)),
-          strBuild.length(), strBuild.length(), 0);
+          0, strBuild.length(), 0);
       strBuild.append(getString(R.string.fc).trim());
       strBuild.setSpan(new PolicyLinkSpan(this),
           strBuild.length() - getString(R.string.fc).length(), strBuild.length(), 0);
@@ -170,6 +170,11 @@ public class SplashActivity extends BaseActivity {
       tvSplashPolicy.setHighlightColor(Color.TRANSPARENT);
       tvSplashPolicy.setText(strBuild, TextView.BufferType.SPANNABLE);
     }
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
   }
 
   @Override public void onResume() {

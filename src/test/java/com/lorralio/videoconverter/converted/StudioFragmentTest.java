@@ -2,6 +2,7 @@ package com.lorralio.videoconverter.converted;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -202,6 +204,13 @@ public class StudioFragmentTest {
         tap(list, 0, R.id.action_video_info);
         assertEquals(main.getString(R.string.av), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cc) != null);
+
+        // Leaving before the list reloads after a delete is safe.
+        tap(list, 0, R.id.action_video_delete);
+        click(R.id.cc);
+        controller.pause().stop().destroy();
+        Host.run(1000);
+        assertEquals("Delete Success!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -211,6 +220,9 @@ public class StudioFragmentTest {
         assertEquals(View.VISIBLE, audio.layoutEmpty.getVisibility());
         String memo = add("Voice memo.mp3", false);
         String song = add("Morning song.mp3", false);
+        ContentValues shortClip = new ContentValues();
+        shortClip.put(MediaStore.MediaColumns.DURATION, 500);
+        main.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, shortClip, "_data=?", new String[]{song});
         reselect();
 
         // Without the phone permission a tap asks for it first (dialog ax), under request code 0.
@@ -232,7 +244,7 @@ public class StudioFragmentTest {
         assertTrue(Host.await(() -> audio.adapter.getItemCount() == 1, 5000));
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(song), MediaFormat.createAudioFormat("audio/mpeg", 44100, 1), new byte[0]);
         tap(list, 0, R.id.action_audio_info);
-        assertEquals(new File(song).length() * 8 / 1000 / 2 + "kb/s Mono 44100", text(R.id.qh, R.id.ql, R.id.qw));
+        assertEquals(new File(song).length() * 8 / 500 + "kb/s Mono 44100", text(R.id.qh, R.id.ql, R.id.qw));
         assertShareAndOpen(list, R.id.action_audio_share, R.id.action_audio_open, "audio/*");
 
         // Set as: dialog b2 leads to the write-settings page until that is allowed, then dialog b0.
@@ -260,6 +272,13 @@ public class StudioFragmentTest {
         assertEquals("Delete Success!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, audio.adapter.getItemCount());
         assertFalse(new File(memo).exists());
+
+        // A file that cannot be copied is not made the ringtone, and no success is shown.
+        assertTrue(new File(evening).delete());
+        tap(list, 1, R.id.action_audio_set_as);
+        click(R.id.cj);
+        assertEquals("Delete Success!", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

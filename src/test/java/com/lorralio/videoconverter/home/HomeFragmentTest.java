@@ -17,12 +17,16 @@ import com.lorralio.videoconverter.Host;
 import com.lorralio.videoconverter.main.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -87,8 +91,14 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void bannerAdvancesEveryFiveSecondsFromThePageShownAndWraps() throws Exception {
-        HomeFragment home = openHome();
+    public void bannerFollowsTheScrollAdvancesEveryFiveSecondsWrapsAndStopsWithTheView() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.run(100);
+        HomeFragment home = controller.get().homeFragment;
+        home.scrollView.scrollTo(0, 40);
+        assertEquals(-40f, home.viewOverlay.getTranslationY(), 0f);
+        assertEquals(-20f, home.viewPager.getTranslationY(), 0f);
         home.viewPager.setCurrentItem(1);
         long last = System.currentTimeMillis();
         for (int page : new int[]{2, 0, 1}) {
@@ -100,5 +110,10 @@ public class HomeFragmentTest {
             assertTrue("gap " + (now - last), page == 2 || now - last > 4_000 && now - last < 7_000);
             last = now;
         }
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        controller.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

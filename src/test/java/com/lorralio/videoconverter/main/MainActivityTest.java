@@ -84,9 +84,13 @@ public class MainActivityTest {
             assertTrue(events[i], logged(events[i]));
             assertSame(shown[i], selected.get(i));
         }
-        // Each tab is added once (the Studio pages share this manager).
-        assertEquals(3, main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> main.fragments.stream().anyMatch(tab -> tab.getClass() == f.getClass())).count());
+        // Each tab is added once (the Studio pages go to the Studio's own manager), also when the
+        // screen is recreated, and then one tab shows.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        for (MainActivity screen : new MainActivity[]{main, again}) {
+            assertEquals(3, screen.getSupportFragmentManager().getFragments().size());
+        }
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     @Test

@@ -152,6 +152,6 @@ public class ResultsActivityTest {
         tap(activity.layoutVideo, 0);
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW + " video/*", view.getAction() + " " + view.getType());
-        assertEquals(path, view.getData().getPath());
+        assertTrue(inMediaStore(view.getData(), "_data=?", path));
     }
 }

@@ -199,6 +199,7 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         // SONG LIST
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        if (rvAudioConverted == null) return;
         rvAudioConverted.setLayoutManager(mLayoutManager);
         // The adapter gets a second query of the files, not the list used for the empty-state
         // check.
@@ -431,15 +432,19 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         TextView tvChannel = dialogView.findViewById(R.id.ql);
         TextView tvSampleRate = dialogView.findViewById(R.id.qw);
 
-        // Channel count and sample rate come from the first track only. A failed setDataSource is
-        // only logged.
+        // Channel count and sample rate come from the first track only. A failed setDataSource
+        // gets a toast, and no dialog is built.
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
+            Toast.makeText(context, R.string.av, Toast.LENGTH_SHORT).show();
+            return;
         }
         MediaFormat format = extractor.getTrackFormat(0);
+        extractor.release();
 
         // File size
         File file = new File(path);
@@ -465,7 +470,8 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         // duration holds milliseconds as a decimal string, so 215000 becomes 215 seconds.
         long durationSec = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration));
         tvDuration.setText(Clock.formatTime(durationSec));
-        long bitriate = fileSize * 8 / 1000 / durationSec;
+        // Bits per millisecond are kilobits per second.
+        long bitriate = fileSize * 8 / Math.max(1, Long.parseLong(duration));
         tvBitrate.setText(String.format(Locale.US, "%dkb/s", bitriate));
         // Any channel count other than 1 is labelled Stereo.
         tvChannel.setText(channels == 1 ? "Mono" : "Stereo");
@@ -502,15 +508,15 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         tvOk.setOnClickListener(v -> {
             switch (ringtoneType) {
                 case 0:
-                    setAsSystemSound(RingtoneManager.TYPE_RINGTONE);
+                    if (!setAsSystemSound(RingtoneManager.TYPE_RINGTONE)) break;
                     Toast.makeText(context, "Set Ringtone Success!", Toast.LENGTH_LONG).show();
                     break;
                 case 1:
-                    setAsSystemSound(RingtoneManager.TYPE_NOTIFICATION);
+                    if (!setAsSystemSound(RingtoneManager.TYPE_NOTIFICATION)) break;
                     Toast.makeText(context, "Set Notification Success!", Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    setAsSystemSound(RingtoneManager.TYPE_ALARM);
+                    if (!setAsSystemSound(RingtoneManager.TYPE_ALARM)) break;
                     Toast.makeText(context, "Set Alarm Success!", Toast.LENGTH_LONG).show();
                     break;
             }
@@ -541,9 +547,9 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
 
     /**
      * Adds selectedFilePath to the media store flagged for the given RingtoneManager type and
-     * makes it that type's default.
+     * makes it that type's default. Returns false, with the default unchanged, when that fails.
      */
-    public final void setAsSystemSound(int ringtoneType) {
+    public final boolean setAsSystemSound(int ringtoneType) {
         File newSoundFile = new File(selectedFilePath);
 
         ContentValues values = new ContentValues();
@@ -582,9 +588,11 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
                     outputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             } catch (Exception ignored) {
-                // the default sound is still set below
+                // no entry to set as the default sound
+                return false;
             }
 
             RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, uri);
@@ -605,7 +613,9 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
                                 , values);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 }

@@ -23,6 +23,7 @@ import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.converted.StudioFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +75,7 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
      * replaced, not updated.
      */
     public final void loadVideos() {
+        if (rvVideoConverted == null) return;
         rvVideoConverted.setLayoutManager(new GridLayoutManager(context, 2));
         // True when at least one video exists. The empty-state layout is then hidden, and shown
         // only for an empty library.
@@ -223,6 +225,11 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
             mediaMetadataRetriever.setDataSource(path);
             String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             tv_name.setText(filename);
             tvPath.setText(path);
             long fileSize = file.length();
