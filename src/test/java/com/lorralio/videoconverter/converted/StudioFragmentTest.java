@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -139,6 +140,13 @@ public class StudioFragmentTest {
         assertEquals(Intent.ACTION_VIEW + type, view.getAction() + view.getType());
     }
 
+    /** Sets the row's duration, or clears it as the media scanner may leave it. */
+    private void duration(Uri table, String path, Integer millis) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DURATION, millis);
+        main.getContentResolver().update(table, values, "_data=?", new String[]{path});
+    }
+
     private void writeSettings(int mode) {
         shadowOf(main.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getPackageName(), mode);
     }
@@ -174,6 +182,7 @@ public class StudioFragmentTest {
         assertEquals(View.VISIBLE, videos.layoutEmpty.getVisibility());
         String city = add("City walk.mp4", true);
         String beach = add("Beach trip.mp4", true);
+        duration(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, beach, null);
         reselect();
         assertEquals(2, list.getChildCount());
         videos.searchView.setQuery("BEACH", false);
@@ -182,7 +191,7 @@ public class StudioFragmentTest {
         ShadowMediaMetadataRetriever.addMetadata(beach, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(beach, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         tap(list, 0, R.id.action_video_info);
-        assertEquals("Beach trip.mp4 " + beach + " 00:02 160x120", text(R.id.qt, R.id.r0, R.id.qy, R.id.r8));
+        assertEquals("Beach trip.mp4 " + beach + " 00:00 160x120", text(R.id.qt, R.id.r0, R.id.qy, R.id.r8));
         assertShareAndOpen(list, R.id.action_video_share, R.id.action_video_open, "video/*");
 
         tap(list, 0, R.id.action_video_rename);
@@ -220,9 +229,8 @@ public class StudioFragmentTest {
         assertEquals(View.VISIBLE, audio.layoutEmpty.getVisibility());
         String memo = add("Voice memo.mp3", false);
         String song = add("Morning song.mp3", false);
-        ContentValues shortClip = new ContentValues();
-        shortClip.put(MediaStore.MediaColumns.DURATION, 500);
-        main.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, shortClip, "_data=?", new String[]{song});
+        duration(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 500);
+        duration(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, memo, null);
         reselect();
 
         // Without the phone permission a tap asks for it first (dialog ax), under request code 0.
@@ -266,6 +274,9 @@ public class StudioFragmentTest {
         String evening = song.replace("Morning", "Evening");
         assertEquals(evening, audio.adapter.audios.get(1).getaPath());
         assertEquals(new File(evening).length(), new File(audio.adapter.audios.get(0).getaPath()).length());
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(memo), MediaFormat.createAudioFormat("audio/mpeg", 44100, 1), new byte[0]);
+        tap(list, 2, R.id.action_audio_info);
+        assertEquals("00:00 0kb/s", text(R.id.qy, R.id.qh));
         tap(list, 2, R.id.action_audio_delete);
         click(R.id.cc);
         Host.run(1000);

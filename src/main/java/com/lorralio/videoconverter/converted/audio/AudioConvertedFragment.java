@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -468,10 +469,12 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         java.text.DateFormat dateFormat = DateFormat.getDateFormat(context);
         tvDate.setText(dateFormat.format(date));
         // duration holds milliseconds as a decimal string, so 215000 becomes 215 seconds.
-        long durationSec = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration));
+        // An empty duration counts as 0.
+        long durationMs = TextUtils.isEmpty(duration) ? 0 : Long.parseLong(duration);
+        long durationSec = TimeUnit.MILLISECONDS.toSeconds(durationMs);
         tvDuration.setText(Clock.formatTime(durationSec));
-        // Bits per millisecond are kilobits per second.
-        long bitriate = fileSize * 8 / Math.max(1, Long.parseLong(duration));
+        // Bits per millisecond are kilobits per second; an unknown duration shows 0.
+        long bitriate = durationMs > 0 ? fileSize * 8 / durationMs : 0;
         tvBitrate.setText(String.format(Locale.US, "%dkb/s", bitriate));
         // Any channel count other than 1 is labelled Stereo.
         tvChannel.setText(channels == 1 ? "Mono" : "Stereo");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -244,7 +245,7 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
             Date lastModDate = new Date(timeStamp);
             tv_date.setText(DateFormat.getDateFormat(context).format(lastModDate));
             // Truncates to whole seconds, so 125999 ms becomes 125 s.
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(length));
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(TextUtils.isEmpty(length) ? 0 : Long.parseLong(length));
 
             tv_length.setText(Clock.formatTime(seconds));
             // Width comes first, e.g. "1920x1080".

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,9 +167,9 @@ public class VideoMergeActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             boolean check = videoMergeModel.isSelected();
             String path = videoMergeModel.getPath();
-            // The duration must be a numeric string, or Long.parseLong throws inside the click
-            // callback.
-            long duration = Long.parseLong(videoMergeModel.getDuration());
+            // An empty duration counts as 0. Any other must be a numeric string, or Long.parseLong
+            // throws inside the click callback.
+            long duration = TextUtils.isEmpty(videoMergeModel.getDuration()) ? 0 : Long.parseLong(videoMergeModel.getDuration());
 
             // all merged videos must share the extension of the first selected one
             String lastPath = null;

@@ -149,7 +149,7 @@ public class VideoMergeActivityTest {
         Uri table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         File bad = new File(Environment.getExternalStorageDirectory(), "bad.mp4");
         Files.write(bad.toPath(), "not a video".getBytes());
-        insert(table, bad, 1);
+        insert(table, bad, null);
         addMedia(table, "one.mp4", 1);
         addMedia(table, "two.mp4", 2);
         VideoMergeActivity activity = Host.launch(VideoMergeActivity.class, new Intent(app(), VideoMergeActivity.class));
