@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One instance of the ad SDK: {@code m} queues its tasks, {@code lifecycle} passes the app's
+ * One instance of the ad SDK: {@code taskQueue} queues its tasks, {@code lifecycle} passes the app's
  * activity starts and destroys to the SDK's callbacks.
  */
 public class SdkContext {
 
-    public final TaskQueue m = new TaskQueue();
+    public final TaskQueue taskQueue = new TaskQueue();
     public final Lifecycle lifecycle = new Lifecycle();
 
     public SdkContext(Context context) {

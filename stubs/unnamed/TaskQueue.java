@@ -25,7 +25,7 @@ public class TaskQueue {
      * Queues the task to run delayMillis from now on its type's thread; runNow runs it at once on
      * the calling thread instead.
      */
-    public void a(Runnable task, TaskType type, long delayMillis, boolean runNow) {
+    public void submit(Runnable task, TaskType type, long delayMillis, boolean runNow) {
         if (runNow) {
             task.run();
         } else {

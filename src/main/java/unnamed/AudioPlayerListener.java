@@ -35,7 +35,7 @@ public class AudioPlayerListener {
         Log.v(TAG, "position " + currentPositionMs + " ms");
     }
 
-    public void onStateChanged2(int state) {
+    public void onStateChanged(int state) {
         Log.i(TAG, "state " + state);
     }
 

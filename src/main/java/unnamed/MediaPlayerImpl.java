@@ -48,13 +48,13 @@ public class MediaPlayerImpl implements AudioPlayer {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(mp -> {
             handler.removeCallbacks(progressTick);
-            listener.onStateChanged2(STATE_COMPLETED);
+            listener.onStateChanged(STATE_COMPLETED);
             listener.onCompletion();
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             release();
             listener.onError("MediaPlayer error " + what + ", " + extra);
-            listener.onStateChanged2(STATE_INVALID);
+            listener.onStateChanged(STATE_INVALID);
             return true;
         });
         try {
@@ -64,7 +64,7 @@ public class MediaPlayerImpl implements AudioPlayer {
         } catch (IOException | RuntimeException e) {
             release();
             listener.onError("Cannot play " + uri + ": " + e.getMessage());
-            listener.onStateChanged2(STATE_INVALID);
+            listener.onStateChanged(STATE_INVALID);
         }
     }
 
@@ -74,14 +74,14 @@ public class MediaPlayerImpl implements AudioPlayer {
         if (mediaPlayer == null) return;
         mediaPlayer.start();
         handler.post(progressTick);
-        listener.onStateChanged2(STATE_PLAYING);
+        listener.onStateChanged(STATE_PLAYING);
     }
 
     @Override
     public void pause() {
         mediaPlayer.pause();
         handler.removeCallbacks(progressTick);
-        listener.onStateChanged2(STATE_PAUSED);
+        listener.onStateChanged(STATE_PAUSED);
     }
 
     /**
@@ -91,7 +91,7 @@ public class MediaPlayerImpl implements AudioPlayer {
     public void stop() {
         if (mediaPlayer == null) return;
         release();
-        listener.onStateChanged2(STATE_RESET);
+        listener.onStateChanged(STATE_RESET);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MediaPlayerImpl implements AudioPlayer {
         handler.removeCallbacks(progressTick);
         mediaPlayer.seekTo(0);
         listener.onProgress(0);
-        listener.onStateChanged2(STATE_RESET);
+        listener.onStateChanged(STATE_RESET);
     }
 
     @Override

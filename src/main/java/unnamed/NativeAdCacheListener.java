@@ -71,8 +71,8 @@ public class NativeAdCacheListener
         };
 
         // Queued as a CACHING_OTHER task.
-        adService.a.m
-                .a( new NativeAdPrecacheTask( adSpecs, adService.a, new NativeAdLoadCallback( adService, imageLoadListener ) ),
+        adService.sdk.taskQueue
+                .submit( new NativeAdPrecacheTask( adSpecs, adService.sdk, new NativeAdLoadCallback( adService, imageLoadListener ) ),
                         TaskQueue.TaskType.CACHING_OTHER, 0,
                         false );
     }

@@ -4,13 +4,13 @@ package com.applovin.impl.sdk;
 import unnamed.SdkContext;
 
 /**
- * The native ad service of one SDK instance; {@code a} is that SDK.
+ * The native ad service of one SDK instance, {@code sdk}.
  */
 public class NativeAdServiceImpl {
 
-    public final SdkContext a;
+    public final SdkContext sdk;
 
     public NativeAdServiceImpl(SdkContext sdk) {
-        this.a = sdk;
+        this.sdk = sdk;
     }
 }

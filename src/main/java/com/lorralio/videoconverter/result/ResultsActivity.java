@@ -802,7 +802,7 @@ public class ResultsActivity extends BaseActivity {
         }
 
         @Override
-        public void onStateChanged2(int state) {
+        public void onStateChanged(int state) {
             try {
                 // State codes: -1 INVALID, 0 PLAYING, 1 PAUSED, 2 RESET, 3 COMPLETED, and anything
                 // else N/A.

@@ -92,7 +92,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
     public boolean isProcessing = false;
     public boolean isStopped = false;
     public boolean showAdOnResume = false;
-    public boolean isSeeking = false;
+    public boolean saveClickLocked = false;
     public Handler playbackHandler = new Handler();
     public Handler delayHandler = new Handler();
     public VideoModel videoModel;
@@ -194,8 +194,8 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         return true;
     }
 
-    public void clearSeeking() {
-        isSeeking = false;
+    public void releaseSaveClick() {
+        saveClickLocked = false;
     }
 
     @Override

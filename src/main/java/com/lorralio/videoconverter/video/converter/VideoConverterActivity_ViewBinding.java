@@ -89,14 +89,14 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
       public void doClick(View clicked) {
         VideoConverterActivity activity = target;
         Analytics.getInstance().logEvent("VIDEO_CONVERT_CLICK_SAVE");
-        Runnable runnable = () -> activity.clearSeeking();
+        Runnable runnable = () -> activity.releaseSaveClick();
         // A click while the lock is still set is ignored
-        if (activity.isSeeking) {
+        if (activity.saveClickLocked) {
           return;
         } else {
-          // The lock is set before any work, and clearSeeking is posted to run one second
+          // The lock is set before any work, and releaseSaveClick is posted to run one second
           // later.
-          activity.isSeeking = true;
+          activity.saveClickLocked = true;
           activity.delayHandler.postDelayed(runnable, 1000L);
           activity.videoView.pause();
           String inputPath = activity.videoPath;

@@ -118,7 +118,7 @@ public class VideoCutterActivity extends BaseActivity {
     public VideoModel videoModel;
     public String videoPath;
     public String fileOutputPath;
-    public Handler aha = new Handler();
+    public Handler delayHandler = new Handler();
 
     @Override
     public int onLayout() {
@@ -391,7 +391,7 @@ public class VideoCutterActivity extends BaseActivity {
                 // The two delays add up to 3.2 s. The cancel and progress flags are read only when
                 // the inner task runs, so a cancel within that window stops the results screen
                 // from opening.
-                aha.postDelayed(() -> aha.postDelayed(() -> {
+                delayHandler.postDelayed(() -> delayHandler.postDelayed(() -> {
                     if (!isCancelConvert && !isProgress) {
                         // Nhảy đến trang kết quả khi convert hoàn tất
                         convertSuccess();
