@@ -23,11 +23,11 @@ import butterknife.internal.DebouncingOnClickListener;
 public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment target;
 
-    public View vAudioConverter;
-    public View vAudioTrimmer;
-    public View vMerge;
+    public View vVideoConverter;
     public View vVideoCutter;
-    public View vVideoTrimmer;
+    public View vMerge;
+    public View vAudioCutter;
+    public View vAudioMerge;
 
     public HomeFragment_ViewBinding(final HomeFragment target, View source) {
         this.target = target;
@@ -38,10 +38,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.scrollView = Utils.findRequiredViewAsType(source, R.id.n_, "field 'scrollView'", ObservableScrollView.class);
         target.indicator = Utils.findRequiredViewAsType(source, R.id.gv, "field 'indicator'", CircleIndicator.class);
         View view;
-        // The field a view is stored in does not match its id's feature. The id alone decides
-        // which screen opens.
         view = Utils.findRequiredView(source, R.id.iu, "method 'onLayoutVideoConverterClicked'");
-        vAudioConverter = view;
+        vVideoConverter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -52,7 +50,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv, "method 'onLayoutVideoCutterClicked'");
-        vAudioTrimmer = view;
+        vVideoCutter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -72,7 +70,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.i_, "method 'onLayoutAudioCutterClicked'");
-        vVideoCutter = view;
+        vAudioCutter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -82,7 +80,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.il, "method 'onLayoutAudioMergeClicked'");
-        vVideoTrimmer = view;
+        vAudioMerge = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -108,15 +106,15 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners stops the buttons from calling into a fragment whose views are
         // gone.
-        vAudioConverter.setOnClickListener(null);
-        vAudioConverter = null;
-        vAudioTrimmer.setOnClickListener(null);
-        vAudioTrimmer = null;
-        vMerge.setOnClickListener(null);
-        vMerge = null;
+        vVideoConverter.setOnClickListener(null);
+        vVideoConverter = null;
         vVideoCutter.setOnClickListener(null);
         vVideoCutter = null;
-        vVideoTrimmer.setOnClickListener(null);
-        vVideoTrimmer = null;
+        vMerge.setOnClickListener(null);
+        vMerge = null;
+        vAudioCutter.setOnClickListener(null);
+        vAudioCutter = null;
+        vAudioMerge.setOnClickListener(null);
+        vAudioMerge = null;
     }
 }

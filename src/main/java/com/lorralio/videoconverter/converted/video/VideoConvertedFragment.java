@@ -80,10 +80,10 @@ public class VideoConvertedFragment extends BaseFragment implements VideoActionL
         rvVideoConverted.setLayoutManager(new GridLayoutManager(context, 2));
         // True when at least one video exists. The empty-state layout is then hidden, and shown
         // only for an empty library.
-        boolean isEmpty = MediaLibraryUtils.getVideos(context).size() > 0;
+        boolean hasVideos = MediaLibraryUtils.getVideos(context).size() > 0;
         // The null checks cover calls made after unbind, which sets the bound views to null.
         if (layoutEmpty != null) {
-            layoutEmpty.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+            layoutEmpty.setVisibility(hasVideos ? View.GONE : View.VISIBLE);
         }
         if (ivEmpty != null) {
             ivEmpty.setBackgroundResource(R.drawable.e7);

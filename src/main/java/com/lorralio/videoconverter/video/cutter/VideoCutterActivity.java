@@ -293,13 +293,13 @@ public class VideoCutterActivity extends BaseActivity {
 
     }
 
-    private Bitmap getFrameAtTime(Uri videoUri, long microseconds) {
+    private Bitmap getFrameAtTime(Uri videoUri, long seconds) {
         Bitmap bitmap = null;
         try {
             // Appending six zeros multiplies whole seconds by 1,000,000, which gives the
             // microseconds getFrameAtTime expects. For example, 5 becomes "5000000". This holds
             // only for whole, non-negative seconds.
-            String mTime = microseconds + "000000"; // Seconds to microseconds
+            String mTime = seconds + "000000"; // Seconds to microseconds
 
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this, videoUri);
