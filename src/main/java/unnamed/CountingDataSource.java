@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -55,7 +56,7 @@ public final class CountingDataSource implements DataSource {
     public int read(byte[] buffer, int offset, int length) throws IOException {
         int bytes = upstream.read(buffer, offset, length);
         // -1 marks the end of the input
-        if (bytes != -1) {
+        if (bytes != C.RESULT_END_OF_INPUT) {
             // bytesRead is never reset by open or close, so it totals every read across all opens.
             bytesRead += bytes;
         }

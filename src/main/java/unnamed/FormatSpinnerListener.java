@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class FormatSpinnerListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Analytics.getInstance().logEvent("VIDEO_CONVERT_CLICK_FORMAT");
-        ((TextView) parent.getChildAt(0)).setTextColor(-1);
+        ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
         activity.formatIndex = position;
         // Position 2 disables the bitrate spinner and its layout and colours them with R.color.ga.
         // Any other position re-enables both and applies R.color.gk.

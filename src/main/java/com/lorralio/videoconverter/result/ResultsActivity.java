@@ -680,7 +680,7 @@ public class ResultsActivity extends BaseActivity {
             case R.id.ck:
                 // From API 23, changing the default ringtone needs WRITE_SETTINGS, which the user
                 // can only grant in system settings. Below 23 it is granted at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(this)) {
                         showRingtoneDialog();
                     } else {

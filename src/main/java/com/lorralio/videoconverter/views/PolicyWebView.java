@@ -34,7 +34,7 @@ public class PolicyWebView extends BaseActivity {
         super.onCreate(paramBundle);
         WebView localWebView = (WebView) findViewById(R.id.sm);
         WebSettings localWebSettings = localWebView.getSettings();
-        localWebSettings.setCacheMode(-1);
+        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         localWebSettings.setAppCacheEnabled(false);
         // Only network images are blocked; the page itself is a local asset.
         localWebSettings.setBlockNetworkImage(true);

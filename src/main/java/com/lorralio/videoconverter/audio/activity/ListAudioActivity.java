@@ -62,12 +62,12 @@ public class ListAudioActivity extends BaseActivity {
         tvTitle.setText(R.string.cr);
         btnAction.setVisibility(View.GONE);
 
-        boolean hasItems = ((ArrayList<?>) MediaLibraryUtils.getAudioFiles(ListAudioActivity.this)).size() > 0;
+        boolean hasItems = MediaLibraryUtils.getAudioFiles(this).size() > 0;
         if (layoutEmpty != null) {
             layoutEmpty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
 
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvAudio.setLayoutManager(layoutManager);
 

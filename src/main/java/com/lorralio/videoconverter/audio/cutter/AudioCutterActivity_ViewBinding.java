@@ -2,6 +2,7 @@ package com.lorralio.videoconverter.audio.cutter;
 
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class AudioCutterActivity_ViewBinding implements Unbinder {
         double startSeconds = target.waveformView.pixelsToSeconds(target.startPos);
         double endSeconds = target.waveformView.pixelsToSeconds(target.endPos);
         if (startSeconds == 0.0 && endSeconds == 0.0) {
-          MediaLibraryUtils.showToast(target, target.getString(R.string.dn), 80);
+          MediaLibraryUtils.showToast(target, target.getString(R.string.dn), Gravity.BOTTOM);
         } else {
           Log.i(target.tag, "onSave: START = " + Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(target.waveformView.pixelsToMillisecs(target.startPos))));
           Log.i(target.tag, "onSave: END = " + Clock.formatTime(TimeUnit.MILLISECONDS.toSeconds(target.waveformView.pixelsToMillisecs(target.endPos))));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.RingtoneManager;
@@ -207,7 +208,7 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
         adapter = new SearchableAdapter(context, MediaLibraryUtils.getAudioFiles(context), (adapterPosition, selectedAudioItem) -> {
             // While phone state permission is missing and no refusal was recorded in this
             // fragment, a tap shows a dialog and returns without playing.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0 && !permissionDenied) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && !permissionDenied) {
 
                 if (PermissionPrefs.getInstance(context).preferences.getBoolean("permission_phone", false)) {
                     // Phone permission was denied permanently before
@@ -572,7 +573,7 @@ public class AudioConvertedFragment extends BaseFragment implements AudioActionL
 
         // From API 29 the file's bytes are copied into a new media store entry. Older versions
         // register the existing path in the DATA column instead.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri uri = context
                     .getContentResolver()
                     .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

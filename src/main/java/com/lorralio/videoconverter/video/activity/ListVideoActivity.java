@@ -1,7 +1,9 @@
 package com.lorralio.videoconverter.video.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -74,7 +76,7 @@ public class ListVideoActivity extends BaseActivity {
             searchView.clearFocus();
             searchView.setQuery("", false);
             searchView.setIconified(true);
-            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String str) {
                     // Both callbacks filter the same way. Each call builds a new filter on
@@ -100,7 +102,7 @@ public class ListVideoActivity extends BaseActivity {
      * must match the one tested in onActivityResult.
      */
     public void openCamera() {
-        boolean isGranted = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        boolean isGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (isGranted) {
             try {
                 Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);

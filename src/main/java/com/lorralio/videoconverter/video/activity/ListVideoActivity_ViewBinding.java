@@ -1,6 +1,8 @@
 package com.lorralio.videoconverter.video.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,7 @@ public class ListVideoActivity_ViewBinding implements Unbinder {
         // Three paths. A result of 0 records at once with request code 110. A previous denial with
         // no rationale shows a dialog that leads to app settings. Anything else requests the
         // permission with code 1, which onRequestPermissionsResult handles.
-        if (ContextCompat.checkSelfPermission(target, "android.permission.CAMERA") == 0)
+        if (ContextCompat.checkSelfPermission(target, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
         {
           try {
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);

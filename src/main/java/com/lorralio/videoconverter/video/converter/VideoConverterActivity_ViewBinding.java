@@ -2,6 +2,7 @@ package com.lorralio.videoconverter.video.converter;
 
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
         // While a conversion is running, the play button only shows a toast and leaves playback
         // alone.
         if (activity.isProcessing) {
-          MediaLibraryUtils.showToast(activity, activity.getString(R.string.dj), 17);
+          MediaLibraryUtils.showToast(activity, activity.getString(R.string.dj), Gravity.CENTER);
         } else if (activity.videoView.isPlaying()) {
           activity.videoView.pause();
         } else if (activity.videoView.getDuration() <= 200) {
@@ -164,9 +165,9 @@ public class VideoConverterActivity_ViewBinding implements Unbinder {
           } else {
             activity.cancelled = false;
             activity.showLoadView();
-            // The task is kept in taskId, and its status and output go to onFfmpegComplete.
+            // The task is kept in taskId, and its id and return code go to onFfmpegComplete.
             activity.taskId = FfmpegExecutor.executeAsync(command,
-                (status, output) -> activity.onFfmpegComplete(status, output));
+                (executionId, returnCode) -> activity.onFfmpegComplete(executionId, returnCode));
           }
         }
       }

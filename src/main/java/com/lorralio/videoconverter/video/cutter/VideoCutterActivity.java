@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorralio.mp3cutter.videomp3converter.R;
 import com.lorralio.videoconverter.models.VideoModel;
@@ -284,7 +285,7 @@ public class VideoCutterActivity extends BaseActivity {
             videoPlayer = new ExoPlayer.Builder(this).build();
             playerView.requestFocus();
             // Fit the video inside the view
-            playerView.setResizeMode(0);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             playerView.setPlayer(videoPlayer);
 
         } catch (Exception e) {
@@ -328,11 +329,11 @@ public class VideoCutterActivity extends BaseActivity {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
-                        case 4: // ended
+                        case Player.STATE_ENDED:
                             imagePlayPause.setVisibility(View.VISIBLE);
                             isVideoEnded = true;
                             break;
-                        case 3: // ready
+                        case Player.STATE_READY:
                             isVideoEnded = false;
                             // READY fires again after every seek. Each time it runs updateSeekbar
                             // once, which queues another one-second repeat.

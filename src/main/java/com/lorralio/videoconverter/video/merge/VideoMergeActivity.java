@@ -160,7 +160,7 @@ public class VideoMergeActivity extends BaseActivity {
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(VideoMergeActivity.this, RecyclerView.VERTICAL, false);
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerView.VERTICAL);
         rvVideoMerge.setLayoutManager(manager);
 
         adapter = new VideoMergeAdapter(this, MediaLibraryUtils.getVideos(this), videoMergeModel -> {
