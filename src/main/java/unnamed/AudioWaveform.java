@@ -105,7 +105,7 @@ public class AudioWaveform {
         // Expected samples per channel from the duration, rounded: 3,000,000 µs at 44100 Hz gives
         // 132,300.
         final int expectedNumSamples =
-                (int) (((float) (mf.getLong(MediaFormat.KEY_DURATION) / 1000000.f))
+                (int) ((mf.getLong(MediaFormat.KEY_DURATION) / 1000000.f)
                         * waveform.sampleRate + 0.5f);
 
         MediaCodec codec = MediaCodec.createDecoderByType(mf.getString(MediaFormat.KEY_MIME));

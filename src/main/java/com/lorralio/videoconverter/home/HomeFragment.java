@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment implements ObservableScrollViewCa
     public final void loadRecentFiles() {
         if (recentFiles != null)
             recentFiles.clear();
-        final ArrayList<VideoModel> arrayList = (ArrayList) MediaLibraryUtils.getVideos(context);
+        final ArrayList<VideoModel> arrayList = MediaLibraryUtils.getVideos(context);
         for (VideoModel videoModel : arrayList) {
             String filePath = videoModel.getPath();
             File file = new File(filePath);

@@ -1,7 +1,6 @@
 package com.lorralio.videoconverter.main;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -264,7 +263,7 @@ public class MainActivity extends BaseActivity {
                     });
         } else {
             // The request uses code 2, which onRequestPermissionsResult checks.
-            if (!PermissionUtils.hasPermissions((Context) this, AppPermissions.REQUIRED)) {
+            if (!PermissionUtils.hasPermissions(this, AppPermissions.REQUIRED)) {
                 ActivityCompat.requestPermissions(this, AppPermissions.REQUIRED, 2);
             }
         }

@@ -293,7 +293,7 @@ public class ResultsActivity extends BaseActivity {
         // reviewInfo is only assigned here, and only when the review task succeeded.
         OnCompleteListener<ReviewInfo> onReviewInfo = task -> {
             if (task.isSuccessful()) {
-                reviewInfo = (ReviewInfo) task.getResult();
+                reviewInfo = task.getResult();
                 reviewManager.launchReviewFlow(this, reviewInfo);
             }
         };

@@ -32,7 +32,7 @@ public class PolicyWebView extends BaseActivity {
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        WebView localWebView = (WebView) findViewById(R.id.sm);
+        WebView localWebView = findViewById(R.id.sm);
         WebSettings localWebSettings = localWebView.getSettings();
         localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         localWebSettings.setAppCacheEnabled(false);

@@ -21,8 +21,8 @@ public class PolicyWebView_ViewBinding implements Unbinder {
         this.target = target;
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.rj, "field 'tvTitle'", TextView.class);
         source = Utils.findRequiredView(source, R.id.hb, "method 'OnClickBack'");
-        this.backView = (View) source;
-        ((View) source).setOnClickListener(new DebouncingOnClickListener() {
+        this.backView = source;
+        source.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // The back control behaves like the system back key.

@@ -106,7 +106,7 @@ public class VideoConverterActivity extends BaseActivity implements VideoPlayerC
         @Override
         public void run() {
             try {
-                final int timeElapsed = (int) videoView.getCurrentPosition() / 1000;
+                final int timeElapsed = videoView.getCurrentPosition() / 1000;
                 seekBar.setProgress(timeElapsed);
                 tvTimeStart.setText(Clock.formatTime(timeElapsed));
                 playbackHandler.postDelayed(this, 100);
