@@ -162,9 +162,8 @@ public class HomeFragment extends BaseFragment implements ObservableScrollViewCa
             // there.
             if (proxy.getAlpha() != alpha) {
                 proxy.setAlpha(alpha);
-                View proxiedView = viewOverlay;
-                if (proxiedView != null) {
-                    proxiedView.invalidate();
+                if (viewOverlay != null) {
+                    viewOverlay.invalidate();
                 }
             }
         } else {

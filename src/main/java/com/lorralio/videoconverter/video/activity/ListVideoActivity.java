@@ -183,7 +183,6 @@ public class ListVideoActivity extends BaseActivity {
         rvVideo.setLayoutManager(linearLayoutManager);
         // Read on every resume, before the title and the click handler depend on it.
         isVideoCutter = getIntent().getBooleanExtra("video_cutter", false);
-        boolean isVideoCutter = this.isVideoCutter;
         tvTitle.setText(isVideoCutter ? R.string.cy : R.string.cx);
         // The adapter is rebuilt on each resume so videos added while away appear. The handler
         // reads this.isVideoCutter when clicked, not when built.

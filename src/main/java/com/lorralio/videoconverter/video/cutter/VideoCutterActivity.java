@@ -481,7 +481,6 @@ public class VideoCutterActivity extends BaseActivity {
                 .split("\\.");
         String name = "cut_" + filename[0] + "_" + Clock.format(System.currentTimeMillis());
         String nameFormat = videoPath.substring(videoPath.lastIndexOf("."));
-        String path = videoPath;
 
         File file = new File(output, name + nameFormat);
         int i = 0;
@@ -497,7 +496,7 @@ public class VideoCutterActivity extends BaseActivity {
         // With -ss placed before -i, output timestamps start at zero, so -to takes the range
         // length rather than its end. For example, a 10–25 s range gives -ss 10 and -to 15. "-c
         // copy" copies the streams without re-encoding, so the cut can only start on a keyframe.
-        String[] command = {"-y", "-ss", Clock.formatTime(lastMinValue), "-i", path, "-to", Clock.formatTime(lastMaxValue - lastMinValue), "-async", "1", "-strict", "-2", "-c", "copy", fileOutputPath};
+        String[] command = {"-y", "-ss", Clock.formatTime(lastMinValue), "-i", videoPath, "-to", Clock.formatTime(lastMaxValue - lastMinValue), "-async", "1", "-strict", "-2", "-c", "copy", fileOutputPath};
         execFFmpegBinary(command);
     }
 
